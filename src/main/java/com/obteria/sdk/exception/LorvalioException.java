@@ -1,0 +1,7 @@
+package com.obteria.sdk.exception;
+
+public class LorvalioException extends Exception {
+    public LorvalioException(String msg) {
+        super(msg);
+    }
+}

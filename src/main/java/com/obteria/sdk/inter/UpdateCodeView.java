@@ -1,0 +1,5 @@
+package com.obteria.sdk.inter;
+
+public interface UpdateCodeView {
+    void updateCode(boolean isEnable, String text);
+}

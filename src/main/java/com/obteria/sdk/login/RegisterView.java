@@ -1,0 +1,7 @@
+package com.obteria.sdk.login;
+
+// TODO skeleton
+public class RegisterView {
+    public RegisterView(android.content.Context context, com.obteria.sdk.dialog.LoginDialog loginDialog) {}
+    public android.view.View initView() { return null; }
+}

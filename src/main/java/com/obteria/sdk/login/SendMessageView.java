@@ -1,0 +1,7 @@
+package com.obteria.sdk.login;
+
+// TODO skeleton
+public class SendMessageView {
+    public SendMessageView(android.content.Context context, com.obteria.sdk.dialog.LoginDialog loginDialog) {}
+    public android.view.View initView(com.obteria.sdk.bean.PhoneSMSBean.PhoneSMSData smsData) { return null; }
+}
