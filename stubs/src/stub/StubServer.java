@@ -57,6 +57,7 @@ public class StubServer {
     }
 
     // Settings a test or a run may change
+    public volatile boolean gameServerDown = false;
     public volatile int loginParamsCode = 0;
     public volatile boolean initFails = false;
     public volatile int registerType = 1;
@@ -145,7 +146,10 @@ public class StubServer {
         int status = 200;
         Object resp;
         try {
-            if (host != null && host.startsWith("gapi.example") && path.equals("/gapi/login/login_params")) {
+            if (host != null && host.startsWith("gapi.example") && gameServerDown) {
+                ex.close();
+                return;
+            } else if (host != null && host.startsWith("gapi.example") && path.equals("/gapi/login/login_params")) {
                 resp = loginParams();
             } else if (host != null && host.startsWith("tagent.example") && path.equals("/tagent/upload")) {
                 tagentUploads.add(body);

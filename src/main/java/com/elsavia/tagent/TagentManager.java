@@ -252,6 +252,7 @@ public class TagentManager implements TagentListener, TagentFileStore.StoreListe
         }
         infoMap.put("ev_ct", "monitor");
         infoMap.put("ev_ac", "upSuc");
+        onEvent("monitor", infoMap);
     }
 
     @Override

@@ -1,0 +1,76 @@
+/*
+ * The host stand-in: starts the server stand-in (stub.StubServer) and then the app in Robolectric,
+ * which plays the Android device. Each line on standard input is a call of the game page:
+ *   NAME [PARAM]     MainActivity.callJavaFunc(NAME, PARAM), as js2java makes it
+ *   type ID TEXT     types TEXT into the view of that id name in the dialog or screen in front
+ *   click ID         clicks that view (ID#N: the N-th of that id, from 0, e.g. a list row)
+ *   back             the back key
+ * It prints what a user would see. End of input ends it.
+ */
+package host;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import stub.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class Host {
+    private static final String EOF = "\u0000";
+
+    public static void main(String[] args) {
+        org.junit.runner.Result result = JUnitCore.runClasses(Host.class);
+        for (Failure f : result.getFailures()) System.err.println(f.getTrace());
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        StubServer.start();
+        final LinkedBlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+                for (String line; (line = in.readLine()) != null; ) lines.add(line);
+            } catch (Exception ignored) {
+            }
+            lines.add(EOF);
+        });
+        reader.setDaemon(true);
+        reader.start();
+        Device d = new Device();
+        d.out = System.out;
+        d.start();
+        while (true) {
+            String line = lines.poll(50, TimeUnit.MILLISECONDS);
+            d.pump();
+            if (line == null) continue;
+            if (line.equals(EOF)) break;
+            line = line.trim();
+            if (line.isEmpty()) continue;
+            System.out.println("> " + line);
+            String[] w = line.split("\\s+", 3);
+            try {
+                if (w[0].equals("type") && w.length == 3) d.type(w[1], w[2]);
+                else if (w[0].equals("click") && w.length >= 2) d.click(w[1]);
+                else if (w[0].equals("back")) d.back();
+                else d.call(w[0], line.length() > w[0].length() ? line.substring(w[0].length()).trim() : null);
+            } catch (AssertionError | RuntimeException e) {
+                System.out.println("[错误] " + e.getMessage());
+            }
+        }
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            d.pump();
+            Thread.sleep(50);
+        }
+    }
+}
