@@ -31,6 +31,7 @@ import com.obteria.sdk.service.OrderService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,6 +48,7 @@ public class Device {
     public final List<String> toasts = new ArrayList<>();
     public final List<Activity> activities = new ArrayList<>();
     public MainActivity activity;
+    public ActivityController<MainActivity> controller;
     /** The answer to the system's permission request. */
     public boolean grantPermissions = true;
     /** Where a user's view is printed (the host), or null (tests). */
@@ -69,8 +71,9 @@ public class Device {
         app.setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        activity = (MainActivity) Robolectric.buildActivity(launcher.getComponent().getClassName().equals(MainActivity.class.getName())
-                ? MainActivity.class : null, launcher).setup().get();
+        controller = Robolectric.buildActivity(launcher.getComponent().getClassName().equals(MainActivity.class.getName())
+                ? MainActivity.class : null, launcher).setup();
+        activity = controller.get();
         activities.add(activity);
         pump();
     }

@@ -116,20 +116,8 @@ public class StubServer {
     public synchronized Map<String, Object> addCoupon(Account a, int type, String name, String deduction, String discount,
                                                       String reach, String max, int useStatus) {
         long now = System.currentTimeMillis() / 1000;
-        Map<String, Object> cond = new LinkedHashMap<>();
-        cond.put("deduction_money", deduction);
-        cond.put("discount", discount);
-        cond.put("reach_money", reach);
-        cond.put("max_money", max);
-        cond.put("start_time", now);
-        cond.put("end_time", now + 30 * 86400);
-        Map<String, Object> c = new LinkedHashMap<>();
-        c.put("coupon_id", nextCouponId++);
-        c.put("coupon_type", type);
-        c.put("coupon_name", name);
-        c.put("expired_time", String.valueOf(now + 30 * 86400));
-        c.put("use_status", useStatus);
-        c.put("use_condition", cond);
+        Map<String, Object> cond = map("deduction_money", deduction, "discount", discount, "reach_money", reach, "max_money", max, "start_time", now, "end_time", now + 30 * 86400);
+        Map<String, Object> c = map("coupon_id", nextCouponId++, "coupon_type", type, "coupon_name", name, "expired_time", String.valueOf(now + 30 * 86400), "use_status", useStatus, "use_condition", cond);
         a.coupons.add(c);
         return c;
     }
@@ -176,12 +164,8 @@ public class StubServer {
     }
 
     private Object loginParams() {
-        Map<String, Object> r = new LinkedHashMap<>();
-        r.put("code", loginParamsCode);
-        r.put("msg", loginParamsCode == 0 ? "ok" : "参数错误");
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("vn", "1.0.3");
-        data.put("cache_url", URLEncoder.encode("http://res.example/game/", StandardCharsets.UTF_8));
+        Map<String, Object> r = map("code", loginParamsCode, "msg", loginParamsCode == 0 ? "ok" : "参数错误");
+        Map<String, Object> data = map("vn", "1.0.3", "cache_url", URLEncoder.encode("http://res.example/game/", StandardCharsets.UTF_8));
         r.put("data", data);
         return r;
     }
@@ -190,18 +174,9 @@ public class StubServer {
         switch (path) {
             case "/sdk/init":
                 if (initFails) return fail("初始化失败");
-                Map<String, Object> jy = new LinkedHashMap<>();
-                jy.put("status", jyStatus);
-                Map<String, Object> tt = new LinkedHashMap<>();
-                tt.put("is_show", toutiaoShow);
-                tt.put("app_name", "yzdkl");
-                tt.put("channel", "toutiao");
-                tt.put("aid", "180001");
-                Map<String, Object> init = new LinkedHashMap<>();
-                init.put("register_type", registerType);
-                init.put("jy_params", jy);
-                init.put("toutiao", tt);
-                return ok(init);
+                Map<String, Object> jy = map("status", jyStatus);
+                Map<String, Object> tt = map("is_show", toutiaoShow, "app_name", "yzdkl", "channel", "toutiao", "aid", "180001");
+                return ok(map("register_type", registerType, "jy_params", jy, "toutiao", tt));
             case "/user/login": {
                 Account a = accounts.get(str(q, "username"));
                 if (a == null || !a.password.equals(decrypt(str(q, "password")))) return fail("账号或密码错误");
@@ -239,8 +214,7 @@ public class StubServer {
             case "/user/phone_register": {
                 String phone = str(q, "phone");
                 if (byPhone(phone) != null) return fail("该手机号已注册");
-                Map<String, Object> d = new LinkedHashMap<>();
-                d.put("phone", phone);
+                Map<String, Object> d = map("phone", phone);
                 if (q.has("register_type") && q.get("register_type").getAsInt() == 2) {
                     Account a = phoneAccount(phone);
                     d.put("username", a.username);
@@ -272,38 +246,27 @@ public class StubServer {
                 boolean first = !a.boundBefore;
                 a.boundBefore = true;
                 if (first) addCoupon(a, 1, "绑定手机礼券", "5", "", "30", "", 1);
-                Map<String, Object> d = new LinkedHashMap<>();
-                d.put("coupon_prompt", first ? "1" : "0");
-                return ok(d);
+                return ok(map("coupon_prompt", first ? "1" : "0"));
             }
             case "/user/find_account": {
                 String phone = str(q, "phone");
                 if (!checkCode(phone, str(q, "code"))) return fail("验证码错误");
                 Account a = byPhone(phone);
                 if (a == null) return fail("该手机号未绑定账号");
-                Map<String, Object> d = new LinkedHashMap<>();
-                d.put("username", a.username);
-                return ok(d);
+                return ok(map("username", a.username));
             }
             case "/user/certification": {
                 Account a = byToken(str(q, "token"));
                 if (a == null) return fail("登录已失效，请重新登录");
                 if (!certify(a, q)) return fail("实名信息有误");
-                Map<String, Object> d = new LinkedHashMap<>();
-                d.put("identify_status", a.identifyStatus);
-                return ok(d);
+                return ok(map("identify_status", a.identifyStatus));
             }
-            case "/user/hide_phone": {
-                Map<String, Object> d = new LinkedHashMap<>();
-                d.put("hide_phone", 0);
-                return ok(d);
-            }
+            case "/user/hide_phone": 
+                return ok(map("hide_phone", 0));
             case "/user/online": {
                 if (byToken(str(q, "token")) == null) return fail("登录已失效，请重新登录");
                 onlineReports.add(str(q, "report_type"));
-                Map<String, Object> d = new LinkedHashMap<>();
-                d.put("cycle", onlineCycle);
-                return ok(d);
+                return ok(map("cycle", onlineCycle));
             }
             case "/user/role": {
                 if (byToken(str(q, "token")) == null) return fail("登录已失效，请重新登录");
@@ -318,9 +281,7 @@ public class StubServer {
                 return createOrder(q);
             case "/order/query": {
                 Order o = orders.get(str(q, "order_id"));
-                Map<String, Object> d = new LinkedHashMap<>();
-                d.put("status", o == null ? 3 : o.status);
-                return ok(d);
+                return ok(map("status", o == null ? 3 : o.status));
             }
             default:
                 return null;
@@ -355,30 +316,13 @@ public class StubServer {
         o.request = q;
         orders.put(o.orderId, o);
         System.out.println("[服务端] 订单 " + o.orderId + " 金额 " + o.amount + " 待支付");
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("order_id", o.orderId);
-        d.put("order_amount", o.amount);
-        d.put("pay_way_name", o.payWayName);
-        return ok(d);
+        return ok(map("order_id", o.orderId, "order_amount", o.amount, "pay_way_name", o.payWayName));
     }
 
     private Map<String, Object> user(Account a) {
         a.token = UUID.randomUUID().toString().replace("-", "");
         long tstamp = System.currentTimeMillis() / 1000;
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("userid", a.userid);
-        d.put("username", a.username);
-        d.put("tstamp", tstamp);
-        d.put("sign", md5(a.userid + "" + tstamp + CLIENT_KEY));
-        d.put("token", a.token);
-        d.put("phone", a.phone);
-        d.put("is_pay_user", a.isPayUser);
-        d.put("show_msg_modal", a.showMsgModal);
-        d.put("msg_title", a.msgTitle);
-        d.put("msg_content", a.msgContent);
-        d.put("identify_status", a.identifyStatus);
-        d.put("online_push_status", a.onlinePushStatus);
-        return ok(d);
+        return ok(map("userid", a.userid, "username", a.username, "tstamp", tstamp, "sign", md5(a.userid + "" + tstamp + CLIENT_KEY), "token", a.token, "phone", a.phone, "is_pay_user", a.isPayUser, "show_msg_modal", a.showMsgModal, "msg_title", a.msgTitle, "msg_content", a.msgContent, "identify_status", a.identifyStatus, "online_push_status", a.onlinePushStatus));
     }
 
     private Account phoneAccount(String phone) {
@@ -443,10 +387,13 @@ public class StubServer {
     }
 
     private static Map<String, Object> code(int code, String msg) {
-        Map<String, Object> r = new LinkedHashMap<>();
-        r.put("code", code);
-        r.put("msg", msg);
-        return r;
+        return map("code", code, "msg", msg);
+    }
+
+    private static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
     }
 
     private static Map<String, Object> ok(Object data) {

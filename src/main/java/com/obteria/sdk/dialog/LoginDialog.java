@@ -212,6 +212,7 @@ public class LoginDialog extends BaseDialog {
                 BindPhoneDialog dialog = new BindPhoneDialog(mContext,null);
                 dialog.setType(BindPhoneDialog.LOGIN_CALLBACK_TYPE);
                 dialog.setUserData(userData);
+                dialog.show();
                 return;
             }
         }

@@ -1,0 +1,82 @@
+package com.obteria.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import host.Device;
+import stub.StubServer;
+
+/** Role info, exit and the ad attribution, through MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class Wan3456Test {
+    private StubServer server;
+    private final Device d = new Device();
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private boolean logged(String tag, String msg) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.startsWith(msg));
+    }
+
+    @Test
+    public void submitSendsTheRoleOnlyForItsTypesAndAfterLogin() {
+        d.launch();
+        String role = "{\"type\":1,\"roleId\":\"r9\",\"roleName\":\"剑客\",\"roleLv\":3,\"serverId\":2,\"serverName\":\"2服\"}";
+        d.call("submit", role);
+        d.waitUntil(() -> logged("MainActivity", "上传信息失败"));
+
+        d.call("login", null);
+        d.type("wan3456_login_user", "demo");
+        d.type("wan3456_login_pwd", "123456");
+        d.click("wan3456_login_submit");
+        d.waitUntil(() -> d.lastUrl().contains("loginSuccess"));
+        d.call("submit", "{\"type\":4,\"roleName\":\"x\"}");
+        d.call("submit", role);
+        d.waitUntil(() -> logged("MainActivity", "上传信息成功"));
+        assertEquals(1, server.roles.size());
+        assertTrue(server.roles.get(0), server.roles.get(0).contains("\"role_name\":\"剑客\"") && server.roles.get(0).contains("\"server_id\":2"));
+    }
+
+    @Test
+    public void backAsksBeforeExit() {
+        d.launch();
+        d.back();
+        d.click("comm_teenager_confirm_no");
+        assertNull(d.front());
+        assertFalse(d.activity.isFinishing());
+        d.back();
+        d.click("comm_teenager_confirm_yes");
+        assertTrue(d.activity.isFinishing());
+    }
+
+    @Test
+    public void adAttributionOnlyWhenTheInitDataShowsIt() {
+        d.launch();
+        d.controller.pause().resume();
+        assertTrue(ShadowLog.getLogsForTag("AppLog").isEmpty());
+
+        server.toutiaoShow = true;
+        Device shown = new Device();
+        shown.launch();
+        assertTrue(logged("AppLog", "init aid=180001 channel=toutiao"));
+        shown.controller.pause();
+        assertTrue(logged("AppLog", "onPause MainActivity"));
+    }
+}

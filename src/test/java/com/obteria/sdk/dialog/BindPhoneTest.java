@@ -1,0 +1,107 @@
+package com.obteria.sdk.dialog;
+
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+
+import com.obteria.sdk.tools.Helper;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.Device;
+import stub.StubServer;
+
+/** Binding a phone: at login for a paying user, from the float view, and the field checks. */
+@RunWith(RobolectricTestRunner.class)
+public class BindPhoneTest {
+    private StubServer server;
+    private final Device d = new Device();
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        d.launch();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void login(String user) {
+        d.call("login", null);
+        d.type("wan3456_login_user", user);
+        d.type("wan3456_login_pwd", "123456");
+        d.click("wan3456_login_submit");
+    }
+
+    private boolean loggedIn() {
+        return d.urls.stream().anyMatch(u -> u.contains("'loginSuccess'"));
+    }
+
+    private void bind(String phone) {
+        d.type("wan3456_bindphone_phone", phone);
+        d.click("wan3456_bindphone_getcode");
+        d.waitUntil(() -> server.smsCodes.containsKey(phone));
+        d.type("wan3456_bindphone_code", server.smsCodes.get(phone));
+        d.click("wan3456_bindphone_submit");
+    }
+
+    private void loginAsPayerWithoutPhone() {
+        server.addAccount("payer", "123456").isPayUser = 1;
+        login("payer");
+        d.waitUntil(() -> d.front() instanceof BindPhoneDialog);
+    }
+
+    @Test
+    public void payingUserWithoutPhoneBindsThenTheLoginGoesOn() {
+        loginAsPayerWithoutPhone();
+        assertFalse(loggedIn());
+        bind("13700000001");
+        d.waitUntil(this::loggedIn);
+        assertEquals("13700000001", server.accounts.get("payer").phone);
+        assertNull(d.front());
+    }
+
+    @Test
+    public void bindingFromTheFloatViewRefreshesTheCouponList() {
+        server.addAccount("nophone", "123456");
+        login("nophone");
+        d.waitUntil(this::loggedIn);
+        d.click("wan3456_float_btn");
+        Dialog f = (Dialog) d.front();
+        ListView list = (ListView) f.findViewById(Helper.getResId("wan3456_float_coupon_list"));
+        assertEquals(0, list.getCount());
+        d.click("wan3456_float_bind");
+        bind("13700000002");
+        d.waitUntil(() -> list.getCount() == 1);
+        assertTrue(d.toasts.contains("绑定手机赠送的代金券已到账"));
+        assertSame(f, d.front());
+        assertEquals(View.GONE, f.findViewById(Helper.getResId("wan3456_float_bind")).getVisibility());
+        d.click("wan3456_float_close");
+        assertNull(d.front());
+    }
+
+    @Test
+    public void fieldChecksToastAndSendNothing() {
+        loginAsPayerWithoutPhone();
+        String[][] cases = {{"", "", "请输入手机号"}, {"12345", "", "请输入正确的手机号"},
+                {"13700000003", "", "请输入验证码"}, {"13700000003", "12ab", "请输入正确的验证码"}};
+        for (String[] c : cases) {
+            d.type("wan3456_bindphone_phone", c[0]);
+            d.type("wan3456_bindphone_code", c[1]);
+            d.click("wan3456_bindphone_submit");
+            assertEquals(c[2], d.toasts.get(d.toasts.size() - 1));
+        }
+        d.type("wan3456_bindphone_phone", "12345");
+        d.click("wan3456_bindphone_getcode");
+        assertEquals("请输入正确的手机号", d.toasts.get(d.toasts.size() - 1));
+        assertTrue(server.smsCodes.isEmpty());
+        assertEquals("", server.accounts.get("payer").phone);
+        assertTrue(d.front() instanceof BindPhoneDialog);
+    }
+}

@@ -1,0 +1,195 @@
+package com.obteria.sdk.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.obteria.sdk.Wan3456;
+import com.obteria.sdk.YSApplication;
+import com.obteria.sdk.inter.UserCallBackListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import host.Device;
+import stub.StubServer;
+
+/** Register and real-name screens, as a user runs them from the game's login call. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterViewsTest {
+    private StubServer server;
+    private final Device d = new Device();
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        YSApplication.initData = null;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private boolean loggedIn() {
+        return d.urls.stream().anyMatch(u -> u.contains("'loginSuccess'"));
+    }
+
+    /** Registers reported to the ad-attribution service. */
+    private long registers() {
+        return ShadowLog.getLogsForTag("AppLog").stream().filter(l -> l.msg.startsWith("register")).count();
+    }
+
+    private boolean shows(String id) {
+        try {
+            return d.find(id) != null;
+        } catch (AssertionError e) {
+            return false;
+        }
+    }
+
+    private String lastToast() {
+        return d.toasts.get(d.toasts.size() - 1);
+    }
+
+    /** 注册 on the login page; the register type comes from the init data. */
+    private void openRegister(int type) {
+        server.registerType = type;
+        server.toutiaoShow = true;
+        d.launch();
+        d.call("login", null);
+        d.click("wan3456_login_regist");
+    }
+
+    private void login(String user, String pwd) {
+        d.launch();
+        d.call("login", null);
+        d.type("wan3456_login_user", user);
+        d.type("wan3456_login_pwd", pwd);
+        d.click("wan3456_login_submit");
+    }
+
+    private void register(String user, String pwd) {
+        d.type("wan3456_register_account", user);
+        d.type("wan3456_register_password", pwd);
+        d.click("wan3456_register_submit");
+    }
+
+    @Test
+    public void accountRegisterChecksThenLogsTheNewAccountIn() {
+        server.addAccount("taken01", "123456");
+        openRegister(1);
+        register("", "abc123");
+        assertEquals("请输入账号", lastToast());
+        register("ab_c12", "abc123");
+        assertEquals("账号需为6-20位字母或数字", lastToast());
+        register("player01", "123");
+        assertEquals("密码需为6-20位", lastToast());
+        assertEquals(2, server.accounts.size());
+
+        register("taken01", "abc123");
+        d.waitUntil(() -> d.toasts.contains("账号已存在"));
+        assertFalse(loggedIn());
+        register("player01", "abc123");
+        d.waitUntil(this::loggedIn);
+        assertEquals("abc123", server.accounts.get("player01").password);
+        assertEquals(1, registers());
+    }
+
+    @Test
+    public void phoneRegisterShowsTheNewAccountThenLogsIn() {
+        openRegister(2);
+        d.click("wan3456_phone_register_submit");
+        assertEquals("请输入手机号", lastToast());
+        d.type("wan3456_phone_register_phone", "1371111222");
+        d.click("wan3456_phone_register_submit");
+        assertEquals("请输入正确的手机号", lastToast());
+        d.type("wan3456_phone_register_phone", "13800138000");
+        d.click("wan3456_phone_register_submit");
+        d.waitUntil(() -> d.toasts.contains("该手机号已注册"));
+
+        d.type("wan3456_phone_register_phone", "13711112222");
+        d.click("wan3456_phone_register_submit");
+        d.waitUntil(() -> shows("wan3456_sure_confirm"));
+        assertEquals("账号：ys13711112222", ((TextView) d.find("wan3456_sure_account")).getText().toString());
+        assertEquals("密码：" + server.accounts.get("ys13711112222").password,
+                ((TextView) d.find("wan3456_sure_password")).getText().toString());
+        d.click("wan3456_sure_confirm");
+        d.waitUntil(this::loggedIn);
+        assertEquals(1, registers());
+    }
+
+    @Test
+    public void smsRegisterChecksTheCodeThenLogsIn() {
+        openRegister(3);
+        d.type("wan3456_phone_register_phone", "13722223333");
+        d.click("wan3456_phone_register_submit");
+        d.waitUntil(() -> shows("wan3456_sendmsg_submit"));
+        d.click("wan3456_sendmsg_submit");
+        assertEquals("请输入验证码", lastToast());
+        d.type("wan3456_code", "12");
+        d.click("wan3456_sendmsg_submit");
+        assertEquals("请输入正确的验证码", lastToast());
+        d.type("wan3456_code", "0000");
+        d.click("wan3456_sendmsg_submit");
+        d.waitUntil(() -> d.toasts.contains("验证码错误"));
+
+        d.click("wan3456_getcode");
+        d.waitUntil(() -> d.toasts.contains("验证码已发送"));
+        assertFalse(d.find("wan3456_getcode").isEnabled());
+        d.type("wan3456_code", server.smsCodes.get("13722223333"));
+        d.click("wan3456_sendmsg_submit");
+        d.waitUntil(this::loggedIn);
+        assertEquals("13722223333", server.accounts.get("ys13722223333").phone);
+        assertEquals(1, registers());
+    }
+
+    @Test
+    public void certificationAfterLoginReportsTheStatusThenLogsIn() {
+        StubServer.Account a = server.addAccount("nocert01", "123456");
+        a.identifyStatus = 0;
+        login("nocert01", "123456");
+        List<Integer> certs = new ArrayList<>();
+        UserCallBackListener game = Wan3456.getInstance().getUserCallBackListener();
+        Wan3456.getInstance().setUserListener(d.activity, (UserCallBackListener) Proxy.newProxyInstance(
+                UserCallBackListener.class.getClassLoader(), new Class<?>[]{UserCallBackListener.class}, (p, m, args) -> {
+                    if (m.getName().equals("onCertification")) certs.add((Integer) args[0]);
+                    return m.invoke(game, args);
+                }));
+        d.waitUntil(() -> shows("comm_real_confirm_without_phone"));
+        d.click("comm_real_confirm_without_phone");
+        assertEquals("请输入真实姓名", lastToast());
+        d.type("comm_real_user_liright_without_phone", "张三");
+        d.type("comm_real_people_liright_without_phone", "11010119900307123");
+        d.click("comm_real_confirm_without_phone");
+        assertEquals("请输入正确的身份证号", lastToast());
+
+        d.type("comm_real_people_liright_without_phone", "11010119900307123X");
+        d.click("comm_real_confirm_without_phone");
+        d.waitUntil(this::loggedIn);
+        assertEquals(List.of(1), certs);
+        assertEquals("张三", a.trueName);
+    }
+
+    @Test
+    public void certificationBeforeLoginUsesTheKeptAccount() {
+        server.addAccount("mustcert", "123456").certBeforeLogin = true;
+        login("mustcert", "123456");
+        d.waitUntil(() -> d.toasts.contains("该账号需先完成实名认证"));
+        d.type("comm_real_user_liright", "李四");
+        d.type("comm_real_people_liright", "110101199003071234");
+        d.click("comm_real_confirm");
+        d.waitUntil(this::loggedIn);
+        assertFalse(server.accounts.get("mustcert").certBeforeLogin);
+    }
+}
