@@ -43,12 +43,13 @@ public class Host {
             } catch (Exception ignored) {
             }
             lines.add(EOF);
-        });
+        }, "stdin");
         reader.setDaemon(true);
         reader.start();
         Device d = new Device();
         d.out = System.out;
         d.start();
+        d.settle();
         while (true) {
             String line = lines.poll(50, TimeUnit.MILLISECONDS);
             d.pump();
@@ -66,11 +67,11 @@ public class Host {
             } catch (AssertionError | RuntimeException e) {
                 System.out.println("[错误] " + e.getMessage());
             }
-        }
-        long end = System.currentTimeMillis() + 1000;
-        while (System.currentTimeMillis() < end) {
-            d.pump();
-            Thread.sleep(50);
+            d.settle();
+            if (d.activity.isFinishing()) {
+                System.out.println("[退出] 游戏已关闭");
+                break;
+            }
         }
     }
 }

@@ -53,7 +53,6 @@ public class StubServer {
     public static class Order {
         public String orderId, amount, payWayName;
         public int status;
-        public JsonObject request;
     }
 
     // Settings a test or a run may change
@@ -64,7 +63,6 @@ public class StubServer {
     public volatile int jyStatus = 0;
     public volatile boolean toutiaoShow = false;
     public volatile long onlineCycle = 300;
-    public volatile int tagentStatus = 200;
 
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
@@ -128,33 +126,26 @@ public class StubServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
-        String host = ex.getRequestHeaders().getFirst("Host");
-        String path = ex.getRequestURI().getPath();
+        String at = ex.getRequestHeaders().getFirst("Host") + ex.getRequestURI().getPath();
         String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        int status = 200;
-        Object resp;
+        Object resp = null;
         try {
-            if (host != null && host.startsWith("gapi.example") && gameServerDown) {
+            if (at.startsWith("gapi.example") && gameServerDown) {
                 ex.close();
                 return;
-            } else if (host != null && host.startsWith("gapi.example") && path.equals("/gapi/login/login_params")) {
+            } else if (at.equals("gapi.example/gapi/login/login_params")) {
                 resp = loginParams();
-            } else if (host != null && host.startsWith("tagent.example") && path.equals("/tagent/upload")) {
+            } else if (at.equals("tagent.example/tagent/upload")) {
                 tagentUploads.add(body);
-                status = tagentStatus;
                 resp = ok(null);
-            } else if (host != null && host.startsWith("sdk.example")) {
-                resp = sdk(path, body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject());
-            } else {
-                resp = null;
+            } else if (at.startsWith("sdk.example/")) {
+                resp = sdk(at.substring(11), body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject());
             }
         } catch (RuntimeException e) {
             resp = fail(e.getMessage());
         }
-        if (resp == null) {
-            status = 404;
-            resp = fail("not found");
-        }
+        int status = resp == null ? 404 : 200;
+        if (resp == null) resp = fail("not found");
         byte[] out = gson.toJson(resp).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, out.length);
@@ -164,19 +155,16 @@ public class StubServer {
     }
 
     private Object loginParams() {
-        Map<String, Object> r = map("code", loginParamsCode, "msg", loginParamsCode == 0 ? "ok" : "参数错误");
-        Map<String, Object> data = map("vn", "1.0.3", "cache_url", URLEncoder.encode("http://res.example/game/", StandardCharsets.UTF_8));
-        r.put("data", data);
-        return r;
+        return map("code", loginParamsCode, "msg", loginParamsCode == 0 ? "ok" : "参数错误",
+                "data", map("vn", "1.0.3", "cache_url", URLEncoder.encode("http://res.example/game/", StandardCharsets.UTF_8)));
     }
 
     private synchronized Object sdk(String path, JsonObject q) {
         switch (path) {
             case "/sdk/init":
                 if (initFails) return fail("初始化失败");
-                Map<String, Object> jy = map("status", jyStatus);
-                Map<String, Object> tt = map("is_show", toutiaoShow, "app_name", "yzdkl", "channel", "toutiao", "aid", "180001");
-                return ok(map("register_type", registerType, "jy_params", jy, "toutiao", tt));
+                return ok(map("register_type", registerType, "jy_params", map("status", jyStatus),
+                        "toutiao", map("is_show", toutiaoShow, "app_name", "yzdkl", "channel", "toutiao", "aid", "180001")));
             case "/user/login": {
                 Account a = accounts.get(str(q, "username"));
                 if (a == null || !a.password.equals(decrypt(str(q, "password")))) return fail("账号或密码错误");
@@ -190,10 +178,8 @@ public class StubServer {
                 a.certBeforeLogin = false;
                 return user(a);
             }
-            case "/user/token_login": {
-                Account a = byToken(str(q, "token"));
-                return a == null ? fail("登录已失效，请重新登录") : user(a);
-            }
+            case "/user/token_login":
+                return user(auth(q));
             case "/user/jy_login": {
                 if (str(q, "jy_token").isEmpty() || str(q, "jy_auth_code").isEmpty()) return fail("一键登录失败");
                 Account a = byPhone(ONE_CLICK_PHONE);
@@ -239,8 +225,7 @@ public class StubServer {
                 return code(0, "验证码已发送");
             }
             case "/user/bind_phone": {
-                Account a = byToken(str(q, "token"));
-                if (a == null) return fail("登录已失效，请重新登录");
+                Account a = auth(q);
                 if (!checkCode(str(q, "phone"), str(q, "code"))) return fail("验证码错误");
                 a.phone = str(q, "phone");
                 boolean first = !a.boundBefore;
@@ -256,27 +241,25 @@ public class StubServer {
                 return ok(map("username", a.username));
             }
             case "/user/certification": {
-                Account a = byToken(str(q, "token"));
-                if (a == null) return fail("登录已失效，请重新登录");
+                Account a = auth(q);
                 if (!certify(a, q)) return fail("实名信息有误");
                 return ok(map("identify_status", a.identifyStatus));
             }
             case "/user/hide_phone": 
                 return ok(map("hide_phone", 0));
             case "/user/online": {
-                if (byToken(str(q, "token")) == null) return fail("登录已失效，请重新登录");
+                auth(q);
                 onlineReports.add(str(q, "report_type"));
                 return ok(map("cycle", onlineCycle));
             }
             case "/user/role": {
-                if (byToken(str(q, "token")) == null) return fail("登录已失效，请重新登录");
+                auth(q);
                 roles.add(q.toString());
+                System.out.println("[服务端] 角色 " + q);
                 return ok(null);
             }
-            case "/coupon/list": {
-                Account a = byToken(str(q, "token"));
-                return a == null ? fail("登录已失效，请重新登录") : ok(a.coupons);
-            }
+            case "/coupon/list":
+                return ok(auth(q).coupons);
             case "/order/create":
                 return createOrder(q);
             case "/order/query": {
@@ -289,8 +272,7 @@ public class StubServer {
     }
 
     private Object createOrder(JsonObject q) {
-        Account a = byToken(str(q, "token"));
-        if (a == null) return fail("登录已失效，请重新登录");
+        Account a = auth(q);
         double amount = q.get("amount").getAsDouble();
         if (amount <= 0) return fail("金额错误");
         if (q.has("coupon_id") && q.get("coupon_id").getAsInt() > 0) {
@@ -313,7 +295,6 @@ public class StubServer {
         o.orderId = "YS" + System.currentTimeMillis() + random.nextInt(1000);
         o.amount = String.format("%.2f", amount);
         o.payWayName = "wechat".equals(str(q, "pay_way")) ? "微信" : "支付宝";
-        o.request = q;
         orders.put(o.orderId, o);
         System.out.println("[服务端] 订单 " + o.orderId + " 金额 " + o.amount + " 待支付");
         return ok(map("order_id", o.orderId, "order_amount", o.amount, "pay_way_name", o.payWayName));
@@ -350,9 +331,10 @@ public class StubServer {
         return !code.isEmpty() && code.equals(smsCodes.get(phone));
     }
 
-    private Account byToken(String token) {
-        for (Account a : accounts.values()) if (token.length() > 0 && token.equals(a.token)) return a;
-        return null;
+    /** The account of the request's token; a RuntimeException's message is answered as the error. */
+    private Account auth(JsonObject q) {
+        for (Account a : accounts.values()) if (str(q, "token").length() > 0 && str(q, "token").equals(a.token)) return a;
+        throw new IllegalStateException("登录已失效，请重新登录");
     }
 
     private Account byPhone(String phone) {

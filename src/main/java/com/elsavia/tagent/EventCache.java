@@ -4,10 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
-/**
- * Counts events in memory. An event and its parameters fold into one key, e.g.
- * "ev_ct=pay`a=1`b=2`", so repeats of the same event with the same parameters add up.
- */
+/** Counts events; an event and its sorted parameters fold into one key, e.g. "ev_ct=pay`a=1`b=2`". */
 public class EventCache {
 
     final HashMap<String, Integer> events = new HashMap<>();
@@ -15,7 +12,6 @@ public class EventCache {
     public void onEvent(String eventName, HashMap<String, String> infoMap) {
         StringBuilder key = new StringBuilder("ev_ct=").append(eventName).append('`');
         if (infoMap != null) {
-            // Sorted so the same parameters always give the same key; the name already is the ev_ct.
             for (Map.Entry<String, String> e : new TreeMap<>(infoMap).entrySet()) {
                 if (!"ev_ct".equals(e.getKey())) key.append(e.getKey()).append('=').append(e.getValue()).append('`');
             }
@@ -24,7 +20,6 @@ public class EventCache {
         events.put(key.toString(), count == null ? 1 : count + 1);
     }
 
-    /** Number of distinct keys. */
     public int size() {
         return events.size();
     }

@@ -2,18 +2,10 @@ package com.elsavia.tagent;
 
 import android.content.Context;
 
-/**
- * Process-wide values that go into each upload.
- */
 public class TagentConfig {
 
     private static Context context;
-    private static String productId;
-    private static String appVersion;
-    private static String channel;
-    private static String userId;
-    private static String appKey;
-    private static String deviceId;
+    static String productId, appVersion, channel, userId, appKey, deviceId;
 
     public static void init(Context ctx) {
         context = ctx.getApplicationContext();
@@ -25,15 +17,7 @@ public class TagentConfig {
     public static void setUserId(String v) { userId = v; }
     public static void setAppKey(String v) { appKey = v; }
 
-    /** Re-reads what may change between uploads. */
     public static void refresh() {
         deviceId = TagentUtil.getDeviceId(context);
     }
-
-    public static String getProductId() { return productId; }
-    public static String getAppVersion() { return appVersion; }
-    public static String getChannel() { return channel; }
-    public static String getUserId() { return userId; }
-    public static String getAppKey() { return appKey; }
-    public static String getDeviceId() { return deviceId; }
 }

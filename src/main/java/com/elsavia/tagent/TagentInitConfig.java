@@ -1,21 +1,14 @@
 package com.elsavia.tagent;
 
-/**
- * Settings handed to {@link TagentListener#applyConfig}.
- */
 public class TagentInitConfig {
 
-    public boolean storeHostAccess;
-    public boolean uploadHostAccess;
-    public String productId;
-    public String appVersion;
-    public String channel;
-    public String userId;
-    /** Also the key the stored files are encrypted with. */
+    public boolean storeHostAccess, uploadHostAccess;
+    public String productId, appVersion, channel, userId;
+    /** Also encrypts the stored files. */
     public String appKey;
-    /** Number of distinct cached event keys that triggers a flush. */
+    /** Distinct cached event keys that trigger a flush. */
     public int maxCacheSize;
-    /** Idle time in ms after the last event before the cache is flushed. */
+    /** Idle ms after the last event before a flush. */
     public long flushInterval;
 
     @Override

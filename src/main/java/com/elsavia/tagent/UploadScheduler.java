@@ -13,9 +13,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/**
- * POSTs the stored events and tells the listener the HTTP status.
- */
 public class UploadScheduler {
 
     public interface UploadListener {
@@ -29,11 +26,8 @@ public class UploadScheduler {
     private UploadListener uploadListener;
     private TagentFileStore store;
     public ConfigListener configListener;
-    /** When false nothing is sent. */
-    public boolean hostAccess;
+    public boolean hostAccess, uploading;
     public Context context;
-    /** Set while an upload runs. */
-    public boolean uploading;
 
     public UploadScheduler(Addition addition) {
         this.addition = addition;
@@ -48,14 +42,9 @@ public class UploadScheduler {
     }
 
     public String buildPayload(List<String> uploadList) throws JSONException {
-        JSONObject json = new JSONObject();
-        json.put("productId", TagentConfig.getProductId());
-        json.put("appVersion", TagentConfig.getAppVersion());
-        json.put("channel", TagentConfig.getChannel());
-        json.put("userId", TagentConfig.getUserId());
-        json.put("deviceId", TagentConfig.getDeviceId());
-        json.put("list", new JSONArray(uploadList));
-        return json.toString();
+        return new JSONObject().put("productId", TagentConfig.productId).put("appVersion", TagentConfig.appVersion)
+                .put("channel", TagentConfig.channel).put("userId", TagentConfig.userId)
+                .put("deviceId", TagentConfig.deviceId).put("list", new JSONArray(uploadList)).toString();
     }
 
     public void upload(String payload) throws IOException {
@@ -70,8 +59,7 @@ public class UploadScheduler {
             }
             int status = conn.getResponseCode();
             uploadListener.reportResult(status);
-            // 上传成功后删除已上传的文件
-            if (status == HttpURLConnection.HTTP_OK) store.removeUploaded();
+            if (status == 200) store.removeUploaded();
         } finally {
             conn.disconnect();
         }

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.obteria.sdk.activity.PermissionActivity;
 import com.obteria.sdk.bean.InitBean;
-import com.obteria.sdk.bean.MyJSONObject;
 import com.obteria.sdk.bean.PaymentInfo;
 import com.obteria.sdk.bean.SerInfo;
 import com.obteria.sdk.bean.UserBean;
@@ -123,19 +122,7 @@ public class Wan3456 {
      * 上报角色信息：成功 19，失败 20
      */
     public void passSerInfo(Activity activity, SerInfo serInfo, final ChooseSerCallBackListener listener) {
-        MyJSONObject json = new MyJSONObject();
-        try {
-            json.put("token", SharedPreferencesManage.getInstance().getToken());
-            json.put("role_id", serInfo.getRoleId());
-            json.put("role_name", serInfo.getGameRole());
-            json.put("role_level", serInfo.getRoleLevel());
-            json.put("server_id", serInfo.getServerId());
-            json.put("server_name", serInfo.getServerName());
-        } catch (Exception e) {
-            listener.callback(20);
-            return;
-        }
-        HttpUtils.post("/user/role", json, new HttpUtils.HttpSingleListener() {
+        HttpUtils.post("/user/role", new HttpUtils.HttpSingleListener() {
             @Override
             public void onSuccess(String result) {
                 int code = -1;
@@ -151,7 +138,8 @@ public class Wan3456 {
             public void onFailed(int errorCode) {
                 listener.callback(20);
             }
-        });
+        }, "token", SharedPreferencesManage.getInstance().getToken(), "role_id", serInfo.getRoleId(), "role_name", serInfo.getGameRole(),
+                "role_level", serInfo.getRoleLevel(), "server_id", serInfo.getServerId(), "server_name", serInfo.getServerName());
     }
 
     public void pay(Activity activity, PaymentInfo paymentInfo, PayCallBackListener listener) {

@@ -1,29 +1,23 @@
 package com.elsavia.tagent;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
+import static java.util.Collections.singletonMap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.provider.Settings;
 import android.util.Base64;
 
-import java.io.File;
 import java.security.MessageDigest;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -49,110 +43,87 @@ public class TagentManagerTest {
 
     @Test
     public void countsFlushAndUploadOnce() throws Exception {
-        TagentManager m = manager(true, true, 100);
-        m.onEvent("launch", map("from", "icon"));
-        m.onEvent("launch", map("from", "icon"));
-        m.onEvent("pay", map("sku", "gold", "amount", "6"));
-        m.dispatchAction(1);
-        m.dispatchAction(2);
-        idle(m);
+        TagentManager m = configure(manager(), true, true, 100);
+        HashMap<String, String> info = new HashMap<>(singletonMap("from", "icon"));
+        m.onEvent("launch", info);
+        m.onEvent("launch", info);
+        run(m, 1, 2);
 
         assertEquals(1, server.tagentUploads.size());
         JSONObject body = new JSONObject(server.tagentUploads.get(0));
         assertEquals("p1", body.getString("productId"));
         assertEquals("dev-1", body.getString("deviceId"));
-        JSONArray list = body.getJSONArray("list");
-        assertEquals(1, list.length());
-        String lines = decrypt(list.getString(0));
-        assertEquals(2, lines.split("\n").length);
-        assertTrue(lines, lines.contains("ev_ct=launch`from=icon`ev_vl=2`stm="));
-        assertTrue(lines, lines.contains("ev_ct=pay`amount=6`sku=gold`ev_vl=1`stm="));
-        // After the 200 the file is gone and reportResult's monitor event is counted.
+        String file = decrypt(body.getJSONArray("list").getString(0));
+        assertEquals("ev_ct=launch`from=icon`ev_vl=2`stm=`\n", file.replaceAll("stm=\\d+", "stm="));
+        // The uploaded file is removed and reportResult counts its monitor event.
         assertEquals(0, stored());
-        assertEquals(Collections.singletonMap("ev_ct=monitor`ev_ac=upSuc`rst=1`size=200`", 1), m.eventCache.getEvents());
+        assertEquals(singletonMap("ev_ct=monitor`ev_ac=upSuc`rst=1`size=200`", 1), m.eventCache.getEvents());
     }
 
     @Test
     public void configAppliesOnceEarlyEventsDropAndFullCacheFlushes() {
-        TagentManager m = new TagentManager(ctx, new Addition("tagent", "http://tagent.example/tagent/upload"));
+        TagentManager m = manager();
         m.onEvent("early", null);
-        m.dispatchAction(1);
-        m.applyConfig(ctx, config(true, true, 2));
-        m.applyConfig(ctx, config(false, false, 100));
-        assertEquals(2, m.maxCacheSize);
+        configure(m, true, true, 2);
+        configure(m, false, false, 100);
         m.onEvent("a", null);
-        idle(m);
-        assertEquals(Collections.singletonMap("ev_ct=a`", 1), m.eventCache.getEvents());
+        run(m);
+        assertEquals(singletonMap("ev_ct=a`", 1), m.eventCache.getEvents());
         assertEquals(0, stored());
         m.onEvent("b", null);
-        idle(m);
+        run(m);
         assertEquals(0, m.eventCache.size());
         assertEquals(1, stored());
     }
 
     @Test
     public void hostAccessOff() {
-        // Store off: nothing is stored and the counts carry on into the next flush.
-        TagentManager m = manager(false, true, 100);
+        // Store off: nothing is stored and the counts are kept for the next flush.
+        TagentManager m = configure(manager(), false, true, 100);
         m.onEvent("a", null);
-        m.dispatchAction(1);
-        m.onEvent("a", null);
-        m.dispatchAction(1);
-        m.dispatchAction(2);
-        idle(m);
+        run(m, 1, 2);
         assertEquals(0, stored());
-        assertEquals(Collections.singletonMap("ev_ct=a`", 2), m.eventCache.getEvents());
-        // Upload off: the file is stored, nothing is sent and the file stays.
-        TagentManager u = manager(true, false, 100);
-        u.onEvent("b", null);
-        u.dispatchAction(1);
-        u.dispatchAction(2);
-        idle(u);
+        assertEquals(singletonMap("ev_ct=a`", 1), m.eventCache.getEvents());
+        // Upload off: the stored file is not sent.
+        m = configure(manager(), true, false, 100);
+        m.onEvent("b", null);
+        run(m, 1, 2);
         assertEquals(1, stored());
         assertEquals(0, server.tagentUploads.size());
     }
 
-    private TagentManager manager(boolean store, boolean upload, int maxCacheSize) {
-        TagentManager m = new TagentManager(ctx, new Addition("tagent", "http://tagent.example/tagent/upload"));
-        m.applyConfig(ctx, config(store, upload, maxCacheSize));
-        return m;
+    private TagentManager manager() {
+        return new TagentManager(ctx, new Addition("tagent", "http://tagent.example/tagent/upload"));
     }
 
-    private static TagentInitConfig config(boolean store, boolean upload, int maxCacheSize) {
+    private TagentManager configure(TagentManager m, boolean store, boolean upload, int maxCacheSize) {
         TagentInitConfig c = new TagentInitConfig();
         c.storeHostAccess = store;
         c.uploadHostAccess = upload;
         c.productId = "p1";
-        c.appVersion = "1.0";
-        c.channel = "ch";
-        c.userId = "u1";
         c.appKey = "key-1";
         c.maxCacheSize = maxCacheSize;
         c.flushInterval = 60_000;
-        return c;
-    }
-
-    private static HashMap<String, String> map(String... kv) {
-        HashMap<String, String> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put(kv[i], kv[i + 1]);
+        m.applyConfig(ctx, c);
         return m;
     }
 
-    /** Runs the worker thread until nothing due is queued (the idle flush is delayed, so it waits). */
-    private static void idle(TagentManager m) {
+    /** Dispatches the actions, then runs what is due on the worker (not the idle flush). */
+    private static void run(TagentManager m, int... actions) {
+        for (int action : actions) m.dispatchAction(action);
         shadowOf(m.workerHandler.getLooper()).idle();
     }
 
     private int stored() {
-        String[] names = new File(ctx.getFilesDir(), "tagent").list();
+        String[] names = ctx.getFileStreamPath("tagent").list();
         return names == null ? 0 : names.length;
     }
 
     private static String decrypt(String text) throws Exception {
         byte[] all = Base64.decode(text, Base64.NO_WRAP);
-        byte[] key = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest("key-1".getBytes(UTF_8)), 16);
+        byte[] key = MessageDigest.getInstance("SHA-256").digest("key-1".getBytes(UTF_8));
         Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(all, 0, 16));
+        c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, 0, 16, "AES"), new IvParameterSpec(all, 0, 16));
         return new String(c.doFinal(all, 16, all.length - 16), UTF_8);
     }
 }

@@ -55,6 +55,34 @@ public class Wan3456Test {
     }
 
     @Test
+    public void afterLoginNoticeFloatViewAndOnlineReportsThenLogout() {
+        server.accounts.get("demo").showMsgModal = 1;
+        server.accounts.get("demo").onlinePushStatus = 1;
+        server.onlineCycle = 1;
+        d.launch();
+        d.call("login", null);
+        d.type("wan3456_login_user", "demo");
+        d.type("wan3456_login_pwd", "123456");
+        d.click("wan3456_login_submit");
+        d.waitUntil(() -> d.front() instanceof com.obteria.sdk.dialog.NoticeDialog);
+        assertEquals("欢迎来到游戏", ((android.widget.TextView) d.find("wan3456_notice_content")).getText().toString());
+        d.click("wan3456_notice_close");
+        d.waitUntil(() -> server.onlineReports.size() >= 2); // the first report, then OnLineService's every second
+        assertEquals("login", server.onlineReports.get(0));
+        d.find("wan3456_float_btn");
+
+        d.call("logout", null);
+        assertTrue(d.urls.get(d.urls.size() - 2).contains("logoutSuccess"));
+        assertTrue(d.lastUrl().startsWith("http://res.example/"));
+        assertEquals("", com.obteria.sdk.tools.SharedPreferencesManage.getInstance().getToken());
+        try {
+            d.find("wan3456_float_btn");
+            throw new IllegalStateException("float view still shown");
+        } catch (AssertionError expected) {
+        }
+    }
+
+    @Test
     public void backAsksBeforeExit() {
         d.launch();
         d.back();

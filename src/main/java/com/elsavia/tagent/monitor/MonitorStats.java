@@ -2,16 +2,10 @@ package com.elsavia.tagent.monitor;
 
 import android.content.Context;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileReader;
-import java.io.FileWriter;
-import java.io.IOException;
-import java.io.Writer;
+import com.elsavia.tagent.TagentFileStore;
 
-/**
- * Debug counters, each kept as a number in its own file under the app's files dir.
- */
+import java.io.File;
+
 public class MonitorStats {
 
     private static File dir;
@@ -21,11 +15,11 @@ public class MonitorStats {
     }
 
     public static void writeCount(String file, int count) {
-        write(file, String.valueOf(count), false);
+        TagentFileStore.writeFile(new File(dir, file), String.valueOf(count).getBytes(), false);
     }
 
     public static void appendLog(String file, String line) {
-        write(file, line + "\n", true);
+        TagentFileStore.writeFile(new File(dir, file), (line + "\n").getBytes(), true);
     }
 
     public static int getEventCount() {
@@ -41,17 +35,10 @@ public class MonitorStats {
     }
 
     private static int readCount(String file) {
-        try (BufferedReader r = new BufferedReader(new FileReader(new File(dir, file)))) {
-            return Integer.parseInt(r.readLine().trim());
+        try {
+            return Integer.parseInt(new String(TagentFileStore.readFile(new File(dir, file))).trim());
         } catch (Exception e) {
             return 0;
-        }
-    }
-
-    private static void write(String file, String text, boolean append) {
-        try (Writer w = new FileWriter(new File(dir, file), append)) {
-            w.write(text);
-        } catch (IOException ignored) {
         }
     }
 }

@@ -5,9 +5,6 @@ import com.elsavia.tool.TagentLog;
 import java.util.HashMap;
 import java.util.List;
 
-/**
- * Debug log of what was saved and fetched for upload; also bumps the save and fetch counters.
- */
 public class MonitorUploadLog {
 
     public static void logSavedEvents(HashMap<String, Integer> events) {
@@ -17,8 +14,9 @@ public class MonitorUploadLog {
     }
 
     public static void logUploadList(List<String> uploadList) {
+        String fetched = "fetched " + uploadList.size() + " files";
         MonitorStats.writeCount("get_file.log", MonitorStats.getFetchCount() + uploadList.size());
-        MonitorStats.appendLog("upload.log", "fetched " + uploadList.size() + " files");
-        TagentLog.log("MonitorUploadLog", "fetched " + uploadList.size() + " files");
+        MonitorStats.appendLog("upload.log", fetched);
+        TagentLog.log("MonitorUploadLog", fetched);
     }
 }

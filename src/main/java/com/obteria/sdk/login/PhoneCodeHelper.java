@@ -3,12 +3,10 @@ package com.obteria.sdk.login;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
+import android.widget.TextView;
 
 import com.obteria.sdk.inter.UpdateCodeView;
 import com.obteria.sdk.present.GetCodePresent;
-import com.obteria.sdk.tools.Helper;
 import com.obteria.sdk.tools.LoginCheckVild;
 import com.obteria.sdk.tools.StaticString;
 import com.obteria.sdk.tools.ToastTool;
@@ -17,22 +15,17 @@ import com.obteria.sdk.tools.ToastTool;
  * 手机号、验证码输入框和获取验证码按钮（布局 wan3456_phone_code），各登录页共用
  */
 class PhoneCodeHelper implements UpdateCodeView {
-    private final Context mContext;
-    private final EditText editPhone, editCode;
-    private final Button btnGetCode;
+    private final BaseLoginView page;
     private final GetCodePresent getCodePresent;
 
-    /** root: 含 wan3456_phone_code 的页面；type: GetCodePresent 的短信类型 */
-    PhoneCodeHelper(Context context, View root, final int type) {
-        mContext = context;
-        editPhone = (EditText) root.findViewById(Helper.getResId(context, "wan3456_phone"));
-        editCode = (EditText) root.findViewById(Helper.getResId(context, "wan3456_code"));
-        btnGetCode = (Button) root.findViewById(Helper.getResId(context, "wan3456_getcode"));
-        getCodePresent = new GetCodePresent(context, this);
-        btnGetCode.setOnClickListener(new View.OnClickListener() {
+    /** page: 含 wan3456_phone_code 的页面；type: GetCodePresent 的短信类型 */
+    PhoneCodeHelper(final BaseLoginView page, final int type) {
+        this.page = page;
+        getCodePresent = new GetCodePresent(page.mContext, this);
+        page.find("wan3456_getcode").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkPhone()) {
+                if (checkPhone(page.mContext, getPhone())) {
                     getCodePresent.getLoginCode(null, getPhone(), type);
                 }
             }
@@ -40,36 +33,32 @@ class PhoneCodeHelper implements UpdateCodeView {
     }
 
     String getPhone() {
-        return editPhone.getText().toString().trim();
+        return page.text("wan3456_phone");
     }
 
     String getCode() {
-        return editCode.getText().toString().trim();
+        return page.text("wan3456_code");
     }
 
     /** 手机号不对时提示并返回 false */
-    boolean checkPhone() {
-        if (TextUtils.isEmpty(getPhone())) {
-            return toast(StaticString.BINDPHONE_PHONE_EMPTY);
+    static boolean checkPhone(Context context, String phone) {
+        String msg = TextUtils.isEmpty(phone) ? StaticString.BINDPHONE_PHONE_EMPTY
+                : LoginCheckVild.isMobileNO(phone) ? null : StaticString.BINDPHONE_PHONE_ERROR;
+        if (msg != null) {
+            ToastTool.showToast(context, msg, 2000);
         }
-        if (!LoginCheckVild.isMobileNO(getPhone())) {
-            return toast(StaticString.BINDPHONE_PHONE_ERROR);
-        }
-        return true;
+        return msg == null;
     }
 
     /** 手机号和验证码都检查 */
     boolean check() {
-        if (!checkPhone()) {
+        if (!checkPhone(page.mContext, getPhone())) {
             return false;
         }
         if (TextUtils.isEmpty(getCode())) {
-            return toast(StaticString.PHONE_SMS_ERROR);
+            return page.toast(StaticString.PHONE_SMS_ERROR);
         }
-        if (!LoginCheckVild.isCheckNO(getCode())) {
-            return toast(StaticString.BINDPHONE_PHONE_SME_ERROR);
-        }
-        return true;
+        return LoginCheckVild.isCheckNO(getCode()) || page.toast(StaticString.BINDPHONE_PHONE_SME_ERROR);
     }
 
     /** 停止倒计时 */
@@ -77,14 +66,10 @@ class PhoneCodeHelper implements UpdateCodeView {
         getCodePresent.endTask();
     }
 
-    private boolean toast(String msg) {
-        ToastTool.showToast(mContext, msg, 2000);
-        return false;
-    }
-
     @Override
     public void updateCode(boolean isEnable, String text) {
-        btnGetCode.setEnabled(isEnable);
-        btnGetCode.setText(text);
+        TextView button = (TextView) page.find("wan3456_getcode");
+        button.setEnabled(isEnable);
+        button.setText(text);
     }
 }

@@ -1,31 +1,23 @@
 package com.obteria.sdk.login;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 
-import com.obteria.sdk.bean.MyJSONObject;
 import com.obteria.sdk.dialog.LoginDialog;
 import com.obteria.sdk.impl.LoginCallback;
 import com.obteria.sdk.present.GetCodePresent;
 import com.obteria.sdk.present.UserPresent;
-import com.obteria.sdk.tools.Helper;
-import com.obteria.sdk.tools.HttpUtils;
-import com.obteria.sdk.tools.SharedPreferencesManage;
 import com.obteria.sdk.view.LoginTitleView;
 
 /**
  * 手机号加短信验证码登录
  */
-public class PhoneLoginView implements View.OnClickListener {
-    private final Context mContext;
-    private final LoginDialog loginDialog;
+public class PhoneLoginView extends BaseLoginView {
     private String title;
     private PhoneCodeHelper phoneCode;
 
     public PhoneLoginView(Context context, LoginDialog loginDialog) {
-        this.mContext = context;
-        this.loginDialog = loginDialog;
+        super(context, loginDialog);
     }
 
     public void setTitle(String title) {
@@ -33,40 +25,20 @@ public class PhoneLoginView implements View.OnClickListener {
     }
 
     public View initView() {
-        View view = LayoutInflater.from(mContext).inflate(Helper.getLayoutId(mContext, "wan3456_phone_login"), null);
-        ((LoginTitleView) view.findViewById(Helper.getResId(mContext, "wan3456_phone_login_title"))).setTitle(title);
-        view.findViewById(Helper.getResId(mContext, "wan3456_phone_login_submit")).setOnClickListener(this);
-        view.findViewById(Helper.getResId(mContext, "wan3456_phone_login_back")).setOnClickListener(this);
-        phoneCode = new PhoneCodeHelper(mContext, view, GetCodePresent.PHONE_LOGIN);
+        inflate("wan3456_phone_login", "wan3456_phone_login_submit", "wan3456_phone_login_back");
+        ((LoginTitleView) find("wan3456_phone_login_title")).setTitle(title);
+        phoneCode = new PhoneCodeHelper(this, GetCodePresent.PHONE_LOGIN);
         return view;
     }
 
     @Override
-    public void onClick(View v) {
-        if (v.getId() == Helper.getResId(mContext, "wan3456_phone_login_back")) {
+    void onClick(String name) {
+        if (name.equals("wan3456_phone_login_back")) {
             phoneCode.endTask();
-            loginDialog.initLoginView();
+            mLoginDialog.initLoginView();
         } else if (phoneCode.check()) {
-            login();
+            post("/user/phone_login", true, new LoginCallback(new UserPresent(mContext, mLoginDialog)),
+                    "phone", phoneCode.getPhone(), "code", phoneCode.getCode());
         }
-    }
-
-    private void login() {
-        SharedPreferencesManage sp = SharedPreferencesManage.getInstance();
-        MyJSONObject json = new MyJSONObject();
-        try {
-            json.put("channel_ad_id", sp.getClientId());
-            json.put("random_id", sp.getRandomId());
-            json.put("imei", sp.getIMEI());
-            json.put("mac", sp.getMAC());
-            json.put("sdk_version", "4.9.0");
-            json.put("oaid", sp.getOaid());
-            json.put("device_id", sp.getDeviceId());
-            json.put("phone", phoneCode.getPhone());
-            json.put("code", phoneCode.getCode());
-        } catch (Exception e) {
-            return;
-        }
-        HttpUtils.post("/user/phone_login", json, new LoginCallback(new UserPresent(mContext, loginDialog)));
     }
 }

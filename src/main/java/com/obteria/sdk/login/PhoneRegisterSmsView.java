@@ -15,12 +15,12 @@ public class PhoneRegisterSmsView extends PhoneRegisterView {
     }
 
     @Override
-    protected int registerType() {
+    int registerType() {
         return 3;
     }
 
     @Override
-    protected void onRegistered(PhoneSMSBean.PhoneSMSData data) {
+    void onRegistered(PhoneSMSBean.PhoneSMSData data) {
         mLoginDialog.initSendMessageView(data);
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.obteria.sdk.bean.MyJSONObject;
 import com.obteria.sdk.bean.UserBean;
 import com.obteria.sdk.inter.UpdateCodeView;
 import com.obteria.sdk.tools.HttpUtils;
@@ -12,17 +11,13 @@ import com.obteria.sdk.tools.ToastTool;
 
 import org.json.JSONObject;
 
-/**
- * 获取短信验证码，发送成功后按钮倒计时 60 秒
- */
+/** 获取短信验证码，发送成功后按钮倒计时 60 秒 */
 public class GetCodePresent {
     public static final int PHONE_LOGIN = 1;
     public static final int PHONE_REGISTER = 2;
     public static final int PHONE_BIND = 3;
     public static final int PHONE_FIND = 4;
-    private static final int COUNT_DOWN = 60;
 
-    private final Context mContext;
     private final UpdateCodeView mView;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private int seconds;
@@ -39,43 +34,24 @@ public class GetCodePresent {
     };
 
     public GetCodePresent(Context context, UpdateCodeView view) {
-        this.mContext = context;
         this.mView = view;
     }
 
     public void getLoginCode(UserBean.UserData userData, String phone, int type) {
-        MyJSONObject json = new MyJSONObject();
-        try {
-            json.put("phone", phone);
-            json.put("type", type);
-            json.put("token", userData == null ? "" : userData.getToken());
-        } catch (Exception e) {
-            return;
-        }
         mView.updateCode(false, "发送中...");
-        HttpUtils.post("/sms/send", json, new HttpUtils.HttpSingleListener() {
+        HttpUtils.post("/sms/send", new HttpUtils.ResultListener() {
             @Override
-            public void onSuccess(String result) {
-                try {
-                    JSONObject res = new JSONObject(result);
-                    ToastTool.showToast(mContext, res.getString("msg"), 2000);
-                    if (res.getInt("code") == 0) {
-                        seconds = COUNT_DOWN;
-                        tick.run();
-                        return;
-                    }
-                } catch (Exception e) {
-                    ToastTool.showToast(mContext, "数据解析错误", 2000);
-                }
-                mView.updateCode(true, "获取验证码");
+            public void onResult(JSONObject res) throws Exception {
+                ToastTool.showToast(res.getString("msg"));
+                seconds = 60;
+                tick.run();
             }
 
             @Override
-            public void onFailed(int errorCode) {
-                ToastTool.showToast(mContext, "网络错误(" + errorCode + ")", 2000);
+            public void onError() {
                 mView.updateCode(true, "获取验证码");
             }
-        });
+        }, "phone", phone, "type", type, "token", userData == null ? "" : userData.getToken());
     }
 
     /** 停止倒计时 */

@@ -3,16 +3,13 @@ package com.obteria.sdk.present;
 import android.content.Context;
 import android.content.Intent;
 
-import com.obteria.sdk.bean.MyJSONObject;
 import com.obteria.sdk.service.OnLineService;
 import com.obteria.sdk.tools.HttpUtils;
 import com.obteria.sdk.tools.LogUtils;
 
 import org.json.JSONObject;
 
-/**
- * 上报在线，成功后由 OnLineService 按服务端给的周期继续上报
- */
+/** 上报在线，成功后由 OnLineService 按服务端给的周期继续上报 */
 public class OnLinePresent {
     private static OnLinePresent instance;
 
@@ -24,25 +21,13 @@ public class OnLinePresent {
     }
 
     public void sendOnLineTime(final Context context, final String token, final String convId, final String reportType) {
-        MyJSONObject json = new MyJSONObject();
-        try {
-            json.put("token", token);
-            json.put("conv_id", convId);
-            json.put("report_type", reportType);
-        } catch (Exception e) {
-            return;
-        }
-        HttpUtils.post("/user/online", json, new HttpUtils.HttpSingleListener() {
+        HttpUtils.post("/user/online", new HttpUtils.HttpSingleListener() {
             @Override
             public void onSuccess(String result) {
                 try {
-                    long cycle = new JSONObject(result).getJSONObject("data").getLong("cycle");
-                    Intent intent = new Intent(context, OnLineService.class);
-                    intent.putExtra("onlinePlusCycle", cycle);
-                    intent.putExtra("token", token);
-                    intent.putExtra("convId", convId);
-                    intent.putExtra("reportType", reportType);
-                    context.startService(intent);
+                    context.startService(new Intent(context, OnLineService.class)
+                            .putExtra("onlinePlusCycle", new JSONObject(result).getJSONObject("data").getLong("cycle"))
+                            .putExtra("token", token).putExtra("convId", convId).putExtra("reportType", reportType));
                 } catch (Exception e) {
                     LogUtils.d("online:" + e);
                 }
@@ -52,6 +37,6 @@ public class OnLinePresent {
             public void onFailed(int errorCode) {
                 LogUtils.d("online failed:" + errorCode);
             }
-        });
+        }, "token", token, "conv_id", convId, "report_type", reportType);
     }
 }

@@ -1,6 +1,5 @@
 package com.obteria.sdk.present;
 
-import com.obteria.sdk.bean.MyJSONObject;
 import com.obteria.sdk.bean.OrderInfo;
 import com.obteria.sdk.tools.HttpUtils;
 
@@ -18,13 +17,6 @@ public class PollingPresent {
     }
 
     public void query(OrderInfo orderInfo, HttpUtils.HttpSingleListener listener) {
-        MyJSONObject json = new MyJSONObject();
-        try {
-            json.put("order_id", orderInfo.getOrderId());
-        } catch (Exception e) {
-            listener.onFailed(-1);
-            return;
-        }
-        HttpUtils.post("/order/query", json, listener);
+        HttpUtils.post("/order/query", listener, "order_id", orderInfo.getOrderId());
     }
 }

@@ -6,18 +6,13 @@ import android.content.Context;
 import com.obteria.sdk.Wan3456;
 import com.obteria.sdk.YSApplication;
 import com.obteria.sdk.bean.InitBean;
-import com.obteria.sdk.bean.MyJSONObject;
 import com.obteria.sdk.channel.ToutiaoUtil;
 import com.obteria.sdk.exception.LorvalioException;
 import com.obteria.sdk.tools.GsonUtil;
 import com.obteria.sdk.tools.HttpUtils;
 import com.obteria.sdk.tools.SharedPreferencesManage;
 
-import org.json.JSONException;
-
-/**
- * SDK 初始化请求，结果交给 initSdk 的监听
- */
+/** SDK 初始化请求，结果交给 initSdk 的监听 */
 public class SdkInitPresent {
     private final Context mContext;
 
@@ -26,18 +21,8 @@ public class SdkInitPresent {
     }
 
     public void doInit() throws LorvalioException {
-        MyJSONObject json = new MyJSONObject();
-        try {
-            json.put("channel_ad_id", SharedPreferencesManage.getInstance().getClientId());
-            json.put("random_id", SharedPreferencesManage.getInstance().getRandomId());
-            json.put("imei", SharedPreferencesManage.getInstance().getIMEI());
-            json.put("oaid", SharedPreferencesManage.getInstance().getOaid());
-            json.put("device_id", SharedPreferencesManage.getInstance().getDeviceId());
-            json.put("sdk_version", "4.9.0");
-        } catch (JSONException e) {
-            throw new LorvalioException("初始化参数错误");
-        }
-        HttpUtils.post("/sdk/init", json, new HttpUtils.HttpSingleListener() {
+        SharedPreferencesManage prefs = SharedPreferencesManage.getInstance();
+        HttpUtils.post("/sdk/init", new HttpUtils.HttpSingleListener() {
             @Override
             public void onSuccess(String result) {
                 InitBean bean = GsonUtil.GsonToBean(result, InitBean.class);
@@ -56,6 +41,7 @@ public class SdkInitPresent {
             public void onFailed(int errorCode) {
                 Wan3456.getInstance().getInitCallBackListener().callback(0, "初始化失败(" + errorCode + ")");
             }
-        });
+        }, "channel_ad_id", prefs.getClientId(), "random_id", prefs.getRandomId(), "imei", prefs.getIMEI(),
+                "oaid", prefs.getOaid(), "device_id", prefs.getDeviceId(), "sdk_version", "4.9.0");
     }
 }

@@ -3,6 +3,8 @@ package com.obteria.sdk.tools;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.obteria.sdk.bean.MyJSONObject;
+
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -74,5 +76,47 @@ public class HttpUtils {
         }
         in.close();
         return bos.toString("UTF-8");
+    }
+
+    /** 参数按键、值交替给出 */
+    public static void post(String path, HttpSingleListener listener, Object... params) {
+        MyJSONObject json = new MyJSONObject();
+        try {
+            for (int i = 0; i < params.length; i += 2) {
+                json.put((String) params[i], params[i + 1]);
+            }
+        } catch (Exception e) {
+            return;
+        }
+        post(path, json, listener);
+    }
+
+    /** 解析 {code,msg,data}：code 为 0 交给 onResult，否则提示 msg；解析或网络出错也提示，之后调 onError */
+    public abstract static class ResultListener implements HttpSingleListener {
+        public abstract void onResult(JSONObject res) throws Exception;
+
+        public void onError() {
+        }
+
+        @Override
+        public void onSuccess(String result) {
+            try {
+                JSONObject res = new JSONObject(result);
+                if (res.getInt("code") == 0) {
+                    onResult(res);
+                    return;
+                }
+                ToastTool.showToast(res.getString("msg"));
+            } catch (Exception e) {
+                ToastTool.showToast("数据解析错误");
+            }
+            onError();
+        }
+
+        @Override
+        public void onFailed(int errorCode) {
+            ToastTool.showToast("网络错误(" + errorCode + ")");
+            onError();
+        }
     }
 }

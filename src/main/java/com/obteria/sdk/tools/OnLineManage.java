@@ -1,7 +1,5 @@
 package com.obteria.sdk.tools;
 
-import com.obteria.sdk.bean.MyJSONObject;
-
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -27,24 +25,16 @@ public class OnLineManage {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                try {
-                    MyJSONObject json = new MyJSONObject();
-                    json.put("token", token);
-                    json.put("conv_id", convId);
-                    json.put("report_type", reportType);
-                    HttpUtils.post("/user/online", json, new HttpUtils.HttpSingleListener() {
-                        @Override
-                        public void onSuccess(String json) {
-                        }
+                HttpUtils.post("/user/online", new HttpUtils.HttpSingleListener() {
+                    @Override
+                    public void onSuccess(String json) {
+                    }
 
-                        @Override
-                        public void onFailed(int errorCode) {
-                            LogUtils.d("online failed:" + errorCode);
-                        }
-                    });
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                    @Override
+                    public void onFailed(int errorCode) {
+                        LogUtils.d("online failed:" + errorCode);
+                    }
+                }, "token", token, "conv_id", convId, "report_type", reportType);
             }
         }, cycle * 1000, cycle * 1000);
     }

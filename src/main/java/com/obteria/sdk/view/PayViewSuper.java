@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obteria.sdk.bean.CouponListBean;
-import com.obteria.sdk.bean.MyJSONObject;
 import com.obteria.sdk.bean.OrderInfo;
 import com.obteria.sdk.bean.PaymentInfo;
 import com.obteria.sdk.channel.ToutiaoUtil;
@@ -20,9 +19,9 @@ import com.obteria.sdk.dialog.BaseDialog;
 import com.obteria.sdk.dialog.CouponDialog;
 import com.obteria.sdk.inter.PayCallBackListener;
 import com.obteria.sdk.service.OrderService;
+import com.obteria.sdk.tools.HttpUtils;
 import com.obteria.sdk.tools.GsonUtil;
 import com.obteria.sdk.tools.Helper;
-import com.obteria.sdk.tools.HttpUtils;
 import com.obteria.sdk.tools.SharedPreferencesManage;
 import com.obteria.sdk.tools.ToastTool;
 
@@ -31,21 +30,18 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * 支付界面：商品、数量、金额，可选代金券；立即支付创建订单（回调 14），未下单关闭回调 15
- */
+/** 支付界面：商品、数量、金额，可选代金券；立即支付创建订单（回调 14），未下单关闭回调 15 */
 public class PayViewSuper extends BaseDialog implements View.OnClickListener {
-    private final Activity mActivity;
     private final PaymentInfo mPaymentInfo;
     private final PayCallBackListener mListener;
     private CouponListBean.CouponItem mCouponItem;
     private CouponDialog mCouponDialog;
     private TextView couponText;
     private TextView realText;
+    private View submitBtn;
 
     public PayViewSuper(Activity activity, PaymentInfo paymentInfo, PayCallBackListener listener) {
         super(activity);
-        this.mActivity = activity;
         this.mPaymentInfo = paymentInfo;
         this.mListener = listener;
         setCanceledOnTouchOutside(false);
@@ -59,27 +55,32 @@ public class PayViewSuper extends BaseDialog implements View.OnClickListener {
         initUI(activity);
     }
 
+    private TextView find(String idName) {
+        return (TextView) findViewById(Helper.getResId(mContext, idName));
+    }
+
     @Override
     public void initUI(Context context) {
         setContentView(Helper.getLayoutId(context, "wan3456_pay_view"));
-        ((TextView) findViewById(Helper.getResId(context, "wan3456_pay_item"))).setText("商品：" + mPaymentInfo.getItemName());
-        ((TextView) findViewById(Helper.getResId(context, "wan3456_pay_count"))).setText("数量：" + mPaymentInfo.getCount());
-        ((TextView) findViewById(Helper.getResId(context, "wan3456_pay_amount"))).setText("金额：" + mPaymentInfo.getAmount() + "元");
-        couponText = (TextView) findViewById(Helper.getResId(context, "wan3456_pay_coupon"));
-        realText = (TextView) findViewById(Helper.getResId(context, "wan3456_pay_real"));
+        find("wan3456_pay_item").setText("商品：" + mPaymentInfo.getItemName());
+        find("wan3456_pay_count").setText("数量：" + mPaymentInfo.getCount());
+        find("wan3456_pay_amount").setText("金额：" + mPaymentInfo.getAmount() + "元");
+        couponText = find("wan3456_pay_coupon");
+        realText = find("wan3456_pay_real");
+        submitBtn = find("wan3456_pay_submit");
         couponText.setOnClickListener(this);
-        findViewById(Helper.getResId(context, "wan3456_pay_submit")).setOnClickListener(this);
-        findViewById(Helper.getResId(context, "wan3456_pay_close")).setOnClickListener(this);
+        submitBtn.setOnClickListener(this);
+        find("wan3456_pay_close").setOnClickListener(this);
         updateCouponView(null);
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == Helper.getResId(mContext, "wan3456_pay_coupon")) {
+        if (v == couponText) {
             loadCoupons();
-        } else if (v.getId() == Helper.getResId(mContext, "wan3456_pay_submit")) {
+        } else if (v == submitBtn) {
             createOrder();
-        } else if (v.getId() == Helper.getResId(mContext, "wan3456_pay_close")) {
+        } else {
             cancel();
         }
     }
@@ -95,101 +96,57 @@ public class PayViewSuper extends BaseDialog implements View.OnClickListener {
             mCouponDialog.dismiss();
         }
         double money = mPaymentInfo.getAmount();
-        if (item == null) {
-            couponText.setText("选择代金券");
-        } else {
-            couponText.setText(item.getCouponName());
-            if (item.getCouponType() == CouponDialog.COUPON_TYPE_REACH) {
-                money -= Double.valueOf(item.getUseCondition().getDeductionMoney());
-            } else if (item.getCouponType() == CouponDialog.COUPON_TYPE_DISCOUNT) {
-                money = money * Double.valueOf(item.getUseCondition().getDiscount()) / 10;
-            }
+        couponText.setText(item == null ? "选择代金券" : item.getCouponName());
+        if (item != null && item.getCouponType() == CouponDialog.COUPON_TYPE_REACH) {
+            money -= Double.valueOf(item.getUseCondition().getDeductionMoney());
+        } else if (item != null && item.getCouponType() == CouponDialog.COUPON_TYPE_DISCOUNT) {
+            money = money * Double.valueOf(item.getUseCondition().getDiscount()) / 10;
         }
         realText.setText(String.format("实付：%.2f元", money));
     }
 
-    /** 取用户可用的代金券，打开代金券列表 */
     private void loadCoupons() {
-        MyJSONObject json = new MyJSONObject();
-        try {
-            json.put("token", SharedPreferencesManage.getInstance().getToken());
-        } catch (Exception e) {
-            return;
-        }
-        HttpUtils.post("/coupon/list", json, new HttpUtils.HttpSingleListener() {
+        new CouponLoader() {
             @Override
-            public void onSuccess(String result) {
-                CouponListBean bean = GsonUtil.GsonToBean(result, CouponListBean.class);
-                if (bean == null || bean.getCode() != 0) {
-                    ToastTool.showToast(mContext, bean == null ? "数据解析错误" : bean.getMsg(), 2000);
-                    return;
-                }
+            public void onCoupons(List<CouponListBean.CouponItem> coupons) {
                 List<CouponListBean.CouponItem> list = new ArrayList<>();
-                if (bean.getData() != null) {
-                    for (CouponListBean.CouponItem item : bean.getData()) {
+                if (coupons != null) {
+                    for (CouponListBean.CouponItem item : coupons) {
                         if (item.getUseStatus() == 1) list.add(item);
                     }
                 }
                 if (list.isEmpty()) {
-                    ToastTool.showToast(mContext, "暂无可用代金券", 2000);
+                    ToastTool.showToast("暂无可用代金券");
                     return;
                 }
-                mCouponDialog = new CouponDialog(mActivity, PayViewSuper.this);
+                mCouponDialog = new CouponDialog(mContext, PayViewSuper.this);
                 mCouponDialog.putMoney(mPaymentInfo.getAmount());
                 mCouponDialog.showDialog(list);
             }
-
-            @Override
-            public void onFailed(int errorCode) {
-                ToastTool.showToast(mContext, "网络错误(" + errorCode + ")", 2000);
-            }
-        });
+        }.load();
     }
 
     private void createOrder() {
-        MyJSONObject json = new MyJSONObject();
-        try {
-            json.put("token", SharedPreferencesManage.getInstance().getToken());
-            json.put("amount", mPaymentInfo.getAmount());
-            json.put("count", mPaymentInfo.getCount());
-            json.put("item_name", mPaymentInfo.getItemName());
-            json.put("server_id", mPaymentInfo.getServerId());
-            json.put("server_name", mPaymentInfo.getServerName());
-            json.put("role_name", mPaymentInfo.getGameRole());
-            json.put("role_level", mPaymentInfo.getRoleLevel());
-            json.put("extra_info", mPaymentInfo.getExtraInfo());
-            json.put("ratio", mPaymentInfo.getRatio());
-            json.put("coupon_id", mCouponItem == null ? 0 : mCouponItem.getCouponId());
-            json.put("pay_way", "alipay");
-        } catch (Exception e) {
-            return;
-        }
         final Dialog loading = Helper.loadingDialog(mContext, "正在创建订单...");
-        HttpUtils.post("/order/create", json, new HttpUtils.HttpSingleListener() {
+        HttpUtils.post("/order/create", new HttpUtils.ResultListener() {
             @Override
-            public void onSuccess(String result) {
+            public void onResult(JSONObject res) throws Exception {
                 loading.dismiss();
-                try {
-                    JSONObject res = new JSONObject(result);
-                    if (res.getInt("code") != 0) {
-                        ToastTool.showToast(mContext, res.getString("msg"), 2000);
-                        return;
-                    }
-                    onOrderCreated(GsonUtil.GsonToBean(res.getJSONObject("data").toString(), OrderInfo.class));
-                } catch (Exception e) {
-                    ToastTool.showToast(mContext, "数据解析错误", 2000);
-                }
+                onOrderCreated(GsonUtil.GsonToBean(res.getJSONObject("data").toString(), OrderInfo.class));
             }
 
             @Override
-            public void onFailed(int errorCode) {
+            public void onError() {
                 loading.dismiss();
-                ToastTool.showToast(mContext, "网络错误(" + errorCode + ")", 2000);
             }
-        });
+        }, "token", SharedPreferencesManage.getInstance().getToken(), "amount", mPaymentInfo.getAmount(),
+                "count", mPaymentInfo.getCount(), "item_name", mPaymentInfo.getItemName(),
+                "server_id", mPaymentInfo.getServerId(), "server_name", mPaymentInfo.getServerName(),
+                "role_name", mPaymentInfo.getGameRole(), "role_level", mPaymentInfo.getRoleLevel(),
+                "extra_info", mPaymentInfo.getExtraInfo(), "ratio", mPaymentInfo.getRatio(),
+                "coupon_id", mCouponItem == null ? 0 : mCouponItem.getCouponId(), "pay_way", "alipay");
     }
 
-    /** 订单已创建：轮询订单状态，上报下单，回调 14 */
     private void onOrderCreated(final OrderInfo orderInfo) {
         mContext.bindService(new Intent(mContext, OrderService.class), new ServiceConnection() {
             @Override
@@ -205,5 +162,19 @@ public class PayViewSuper extends BaseDialog implements View.OnClickListener {
                 "alipay", orderInfo.getOrderId(), true, mPaymentInfo.getAmount());
         mListener.callback(14, orderInfo);
         dismiss();
+    }
+
+    /** 取 /coupon/list，成功时把列表（可能为 null）交给 onCoupons；悬浮代金券也用 */
+    public abstract static class CouponLoader extends HttpUtils.ResultListener {
+        public abstract void onCoupons(List<CouponListBean.CouponItem> list);
+
+        public void load() {
+            HttpUtils.post("/coupon/list", this, "token", SharedPreferencesManage.getInstance().getToken());
+        }
+
+        @Override
+        public void onResult(JSONObject res) {
+            onCoupons(GsonUtil.GsonToBean(res.toString(), CouponListBean.class).getData());
+        }
     }
 }

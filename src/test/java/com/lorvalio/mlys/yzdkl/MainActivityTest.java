@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obteria.sdk.YSApplication;
@@ -42,6 +44,8 @@ public class MainActivityTest {
         assertTrue(url, url.startsWith("http://res.example/game/1.0.3/index_ys.html?t="));
         assertTrue(url, url.endsWith("&gameId=1001&platform=ys&channel=1&imei=5f3a9c21d0e84b76&packageName=com.lorvalio.mlys.yzdkl"));
         assertEquals(1, YSApplication.initData.getRegister_type());
+        ImageView splash = d.activity.findViewById(R.id.bgImg);
+        d.waitUntil(() -> shadowOf(splash.getDrawable()).getCreatedFromResId() == R.drawable.startbg); // after 2 s
 
         d.call("initJs", null);
         assertTrue(d.lastUrl(), d.lastUrl().startsWith("javascript:java2js.callJsFunc('initd','{\"loginParam\":{\"vn\":\"1.0.3\""));

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import host.Device;
 import stub.StubServer;
 
-/** Binding a phone: at login for a paying user, from the float view, and the field checks. */
+/** Binding a phone: at login for a paying user (with the field checks) and from the float view. */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneTest {
     private StubServer server;
@@ -32,15 +32,18 @@ public class BindPhoneTest {
         server.stop();
     }
 
-    private void login(String user) {
+    private boolean loggedIn() {
+        return d.urls.stream().anyMatch(u -> u.contains("'loginSuccess'"));
+    }
+
+    /** A new account without a phone logs in; a paying one is stopped by the bind dialog. */
+    private void login(String user, int isPayUser) {
+        server.addAccount(user, "123456").isPayUser = isPayUser;
         d.call("login", null);
         d.type("wan3456_login_user", user);
         d.type("wan3456_login_pwd", "123456");
         d.click("wan3456_login_submit");
-    }
-
-    private boolean loggedIn() {
-        return d.urls.stream().anyMatch(u -> u.contains("'loginSuccess'"));
+        d.waitUntil(() -> isPayUser == 1 ? d.front() instanceof BindPhoneDialog : loggedIn());
     }
 
     private void bind(String phone) {
@@ -51,15 +54,21 @@ public class BindPhoneTest {
         d.click("wan3456_bindphone_submit");
     }
 
-    private void loginAsPayerWithoutPhone() {
-        server.addAccount("payer", "123456").isPayUser = 1;
-        login("payer");
-        d.waitUntil(() -> d.front() instanceof BindPhoneDialog);
-    }
-
     @Test
-    public void payingUserWithoutPhoneBindsThenTheLoginGoesOn() {
-        loginAsPayerWithoutPhone();
+    public void payingUserWithoutPhoneChecksTheFieldsBindsThenTheLoginGoesOn() {
+        login("payer", 1);
+        String[][] cases = {{"", "", "submit", "请输入手机号"}, {"12345", "", "submit", "请输入正确的手机号"},
+                {"13700000003", "", "submit", "请输入验证码"}, {"13700000003", "12ab", "submit", "请输入正确的验证码"},
+                {"12345", "", "getcode", "请输入正确的手机号"}};
+        for (String[] c : cases) {
+            d.type("wan3456_bindphone_phone", c[0]);
+            d.type("wan3456_bindphone_code", c[1]);
+            d.click("wan3456_bindphone_" + c[2]);
+            assertEquals(c[3], d.toasts.get(d.toasts.size() - 1));
+        }
+        assertTrue(server.smsCodes.isEmpty());
+        assertEquals("", server.accounts.get("payer").phone);
+        assertTrue(d.front() instanceof BindPhoneDialog);
         assertFalse(loggedIn());
         bind("13700000001");
         d.waitUntil(this::loggedIn);
@@ -69,11 +78,9 @@ public class BindPhoneTest {
 
     @Test
     public void bindingFromTheFloatViewRefreshesTheCouponList() {
-        server.addAccount("nophone", "123456");
-        login("nophone");
-        d.waitUntil(this::loggedIn);
+        login("nophone", 0);
         d.click("wan3456_float_btn");
-        Dialog f = (Dialog) d.front();
+        Dialog f = d.front();
         ListView list = (ListView) f.findViewById(Helper.getResId("wan3456_float_coupon_list"));
         assertEquals(0, list.getCount());
         d.click("wan3456_float_bind");
@@ -84,24 +91,5 @@ public class BindPhoneTest {
         assertEquals(View.GONE, f.findViewById(Helper.getResId("wan3456_float_bind")).getVisibility());
         d.click("wan3456_float_close");
         assertNull(d.front());
-    }
-
-    @Test
-    public void fieldChecksToastAndSendNothing() {
-        loginAsPayerWithoutPhone();
-        String[][] cases = {{"", "", "请输入手机号"}, {"12345", "", "请输入正确的手机号"},
-                {"13700000003", "", "请输入验证码"}, {"13700000003", "12ab", "请输入正确的验证码"}};
-        for (String[] c : cases) {
-            d.type("wan3456_bindphone_phone", c[0]);
-            d.type("wan3456_bindphone_code", c[1]);
-            d.click("wan3456_bindphone_submit");
-            assertEquals(c[2], d.toasts.get(d.toasts.size() - 1));
-        }
-        d.type("wan3456_bindphone_phone", "12345");
-        d.click("wan3456_bindphone_getcode");
-        assertEquals("请输入正确的手机号", d.toasts.get(d.toasts.size() - 1));
-        assertTrue(server.smsCodes.isEmpty());
-        assertEquals("", server.accounts.get("payer").phone);
-        assertTrue(d.front() instanceof BindPhoneDialog);
     }
 }

@@ -43,16 +43,32 @@ public class LoginViewsTest {
         return d.toasts.get(d.toasts.size() - 1);
     }
 
+    /** The game's login call brings up the login dialog. */
+    private void open() {
+        d.launch();
+        d.call("login", null);
+    }
+
+    private void sendCode(String phone) {
+        d.type("wan3456_phone", phone);
+        d.click("wan3456_getcode");
+        d.waitUntil(() -> d.toasts.contains("验证码已发送"));
+    }
+
     private void accountLogin(String user, String pwd) {
         d.type("wan3456_login_user", user);
         d.type("wan3456_login_pwd", pwd);
         d.click("wan3456_login_submit");
     }
 
+    private void loginAsDemo() {
+        accountLogin("demo", "123456");
+        d.waitUntil(() -> logins() == 1);
+    }
+
     @Test
     public void accountLoginRefusesEmptyFieldsAndWrongPassword() {
-        d.launch();
-        d.call("login", null);
+        open();
         accountLogin("", "");
         assertEquals("请输入账号", lastToast());
         accountLogin("demo", "");
@@ -64,18 +80,15 @@ public class LoginViewsTest {
         assertTrue(d.front() instanceof LoginDialog);
         assertEquals(0, logins());
 
-        accountLogin("demo", "123456");
-        d.waitUntil(() -> logins() == 1);
+        loginAsDemo();
         assertTrue(d.lastUrl(), d.lastUrl().contains("\"userId\":\"10001\""));
         assertFalse(d.front() instanceof LoginDialog);
     }
 
     @Test
     public void autoLoginUsesTheTokenUntilTheServerForgetsIt() {
-        d.launch();
-        d.call("login", null);
-        accountLogin("demo", "123456");
-        d.waitUntil(() -> logins() == 1);
+        open();
+        loginAsDemo();
 
         d.call("login", null);
         d.waitUntil(() -> logins() == 2);
@@ -90,8 +103,7 @@ public class LoginViewsTest {
     @Test
     public void oneClickLogin() {
         server.jyStatus = 1;
-        d.launch();
-        d.call("login", null);
+        open();
         d.click("wan3456_jiyan_login");
         d.waitUntil(() -> logins() == 1);
         assertTrue(server.accounts.containsKey("ys" + StubServer.ONE_CLICK_PHONE));
@@ -100,17 +112,14 @@ public class LoginViewsTest {
     @Test
     public void oneClickOtherWayLeadsToTheLoginPage() {
         server.jyStatus = 1;
-        d.launch();
-        d.call("login", null);
+        open();
         d.click("wan3456_jiyan_other");
-        accountLogin("demo", "123456");
-        d.waitUntil(() -> logins() == 1);
+        loginAsDemo();
     }
 
     @Test
     public void phoneLoginChecksPhoneAndCode() {
-        d.launch();
-        d.call("login", null);
+        open();
         d.click("wan3456_login_phone");
         assertEquals("手机号登录", ((TextView) d.find("wan3456_phone_login_title")).getText().toString());
         d.click("wan3456_phone_login_submit");
@@ -120,11 +129,9 @@ public class LoginViewsTest {
         assertEquals("请输入正确的手机号", lastToast());
         assertTrue(server.smsCodes.isEmpty());
 
-        d.type("wan3456_phone", "13800138000");
+        sendCode("13800138000");
         d.click("wan3456_phone_login_submit");
         assertEquals("请输入验证码", lastToast());
-        d.click("wan3456_getcode");
-        d.waitUntil(() -> server.smsCodes.containsKey("13800138000"));
         d.type("wan3456_code", "12");
         d.click("wan3456_phone_login_submit");
         assertEquals("请输入正确的验证码", lastToast());
@@ -137,12 +144,9 @@ public class LoginViewsTest {
 
     @Test
     public void findAccountShowsTheBoundAccount() {
-        d.launch();
-        d.call("login", null);
+        open();
         d.click("wan3456_login_find");
-        d.type("wan3456_phone", "13800138000");
-        d.click("wan3456_getcode");
-        d.waitUntil(() -> server.smsCodes.containsKey("13800138000"));
+        sendCode("13800138000");
         d.type("wan3456_code", "000000".equals(server.smsCodes.get("13800138000")) ? "111111" : "000000");
         d.click("wan3456_find_account_submit");
         d.waitUntil(() -> d.toasts.contains("验证码错误"));
@@ -153,7 +157,6 @@ public class LoginViewsTest {
         d.waitUntil(() -> result.getText().toString().equals("您的账号：demo"));
 
         d.click("wan3456_find_account_back");
-        accountLogin("demo", "123456");
-        d.waitUntil(() -> logins() == 1);
+        loginAsDemo();
     }
 }

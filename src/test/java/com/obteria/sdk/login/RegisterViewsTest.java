@@ -71,6 +71,23 @@ public class RegisterViewsTest {
         d.click("wan3456_login_regist");
     }
 
+    private void phoneRegister(String phone) {
+        d.type("wan3456_phone_register_phone", phone);
+        d.click("wan3456_phone_register_submit");
+    }
+
+    private void smsRegister(String code) {
+        d.type("wan3456_code", code);
+        d.click("wan3456_sendmsg_submit");
+    }
+
+    /** suffix: "_without_phone" on the screen after login, "" on the one before */
+    private void certify(String suffix, String name, String idCard) {
+        d.type("comm_real_user_liright" + suffix, name);
+        d.type("comm_real_people_liright" + suffix, idCard);
+        d.click("comm_real_confirm" + suffix);
+    }
+
     private void login(String user, String pwd) {
         d.launch();
         d.call("login", null);
@@ -109,17 +126,14 @@ public class RegisterViewsTest {
     @Test
     public void phoneRegisterShowsTheNewAccountThenLogsIn() {
         openRegister(2);
-        d.click("wan3456_phone_register_submit");
+        phoneRegister("");
         assertEquals("请输入手机号", lastToast());
-        d.type("wan3456_phone_register_phone", "1371111222");
-        d.click("wan3456_phone_register_submit");
+        phoneRegister("1371111222");
         assertEquals("请输入正确的手机号", lastToast());
-        d.type("wan3456_phone_register_phone", "13800138000");
-        d.click("wan3456_phone_register_submit");
+        phoneRegister("13800138000");
         d.waitUntil(() -> d.toasts.contains("该手机号已注册"));
 
-        d.type("wan3456_phone_register_phone", "13711112222");
-        d.click("wan3456_phone_register_submit");
+        phoneRegister("13711112222");
         d.waitUntil(() -> shows("wan3456_sure_confirm"));
         assertEquals("账号：ys13711112222", ((TextView) d.find("wan3456_sure_account")).getText().toString());
         assertEquals("密码：" + server.accounts.get("ys13711112222").password,
@@ -132,23 +146,19 @@ public class RegisterViewsTest {
     @Test
     public void smsRegisterChecksTheCodeThenLogsIn() {
         openRegister(3);
-        d.type("wan3456_phone_register_phone", "13722223333");
-        d.click("wan3456_phone_register_submit");
+        phoneRegister("13722223333");
         d.waitUntil(() -> shows("wan3456_sendmsg_submit"));
-        d.click("wan3456_sendmsg_submit");
+        smsRegister("");
         assertEquals("请输入验证码", lastToast());
-        d.type("wan3456_code", "12");
-        d.click("wan3456_sendmsg_submit");
+        smsRegister("12");
         assertEquals("请输入正确的验证码", lastToast());
-        d.type("wan3456_code", "0000");
-        d.click("wan3456_sendmsg_submit");
+        smsRegister("0000");
         d.waitUntil(() -> d.toasts.contains("验证码错误"));
 
         d.click("wan3456_getcode");
         d.waitUntil(() -> d.toasts.contains("验证码已发送"));
         assertFalse(d.find("wan3456_getcode").isEnabled());
-        d.type("wan3456_code", server.smsCodes.get("13722223333"));
-        d.click("wan3456_sendmsg_submit");
+        smsRegister(server.smsCodes.get("13722223333"));
         d.waitUntil(this::loggedIn);
         assertEquals("13722223333", server.accounts.get("ys13722223333").phone);
         assertEquals(1, registers());
@@ -167,15 +177,12 @@ public class RegisterViewsTest {
                     return m.invoke(game, args);
                 }));
         d.waitUntil(() -> shows("comm_real_confirm_without_phone"));
-        d.click("comm_real_confirm_without_phone");
+        certify("_without_phone", "", "");
         assertEquals("请输入真实姓名", lastToast());
-        d.type("comm_real_user_liright_without_phone", "张三");
-        d.type("comm_real_people_liright_without_phone", "11010119900307123");
-        d.click("comm_real_confirm_without_phone");
+        certify("_without_phone", "张三", "11010119900307123");
         assertEquals("请输入正确的身份证号", lastToast());
 
-        d.type("comm_real_people_liright_without_phone", "11010119900307123X");
-        d.click("comm_real_confirm_without_phone");
+        certify("_without_phone", "张三", "11010119900307123X");
         d.waitUntil(this::loggedIn);
         assertEquals(List.of(1), certs);
         assertEquals("张三", a.trueName);
@@ -186,9 +193,7 @@ public class RegisterViewsTest {
         server.addAccount("mustcert", "123456").certBeforeLogin = true;
         login("mustcert", "123456");
         d.waitUntil(() -> d.toasts.contains("该账号需先完成实名认证"));
-        d.type("comm_real_user_liright", "李四");
-        d.type("comm_real_people_liright", "110101199003071234");
-        d.click("comm_real_confirm");
+        certify("", "李四", "110101199003071234");
         d.waitUntil(this::loggedIn);
         assertFalse(server.accounts.get("mustcert").certBeforeLogin);
     }

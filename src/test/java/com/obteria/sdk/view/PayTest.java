@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Constructor;
 import java.util.*;
 
 import host.Device;
@@ -67,41 +66,22 @@ public class PayTest {
     }
 
     @Test
-    public void paysWithoutAndWithACouponOrCloses() {
+    public void paysWithACouponTheAmountMeetsOrCloses() {
         assertEquals("商品：钻石", text("wan3456_pay_item"));
         assertEquals("实付：100.00元", text("wan3456_pay_real"));
-        StubServer.Order plain = submit();
-        assertEquals("100.00", plain.amount);
-        assertEquals(0, plain.status);
-
-        server.addCoupon(server.accounts.get("demo"), 1, "满100减5", "5", "", "100", "", 1);
-        d.call("pay", "{\"price\":100}");
-        openCoupons();
-        d.click("wan3456_pay_coupon_item_name");
-        assertEquals("满100减5", text("wan3456_pay_coupon"));
-        assertEquals("实付：95.00元", text("wan3456_pay_real"));
-        assertEquals("95.00", submit().amount);
-
-        d.call("pay", "{\"price\":100}"); // the coupon is used now
+        StubServer.Account demo = server.accounts.get("demo");
+        server.addCoupon(demo, 1, "已用券", "5", "", "100", "", 2);
         d.click("wan3456_pay_coupon");
         d.waitUntil(() -> d.toasts.contains("暂无可用代金券"));
-        d.click("wan3456_pay_close");
-        assertEquals("支付失败：退出支付界面", lastToast());
-        assertNull(d.front());
-        assertEquals(2, server.orders.size());
-    }
-
-    @Test
-    public void couponDialogRefusesCouponsTheAmountMisses() {
-        StubServer.Account demo = server.accounts.get("demo");
         server.addCoupon(demo, 1, "满200减20", "20", "", "200", "", 1);
         server.addCoupon(demo, 2, "8折券", "", "8", "10", "50", 1);
         server.addCoupon(demo, 2, "9折券", "", "9", "50", "", 1);
+        server.addCoupon(demo, 1, "满100减5", "5", "", "100", "", 1);
         openCoupons();
         for (int i = 0; i < 2; i++) {
-            d.toasts.clear();
+            int n = d.toasts.size();
             d.click("wan3456_pay_coupon_item_name#" + i);
-            assertEquals("[金额不满足使用条件]", d.toasts.toString());
+            assertEquals(List.of("金额不满足使用条件"), d.toasts.subList(n, d.toasts.size()));
             assertTrue(d.front() instanceof CouponDialog);
         }
         d.click("wan3456_pay_coupon_item_name#2");
@@ -110,13 +90,24 @@ public class PayTest {
         d.click("wan3456_pay_coupon_footer_btn");
         assertEquals("选择代金券", text("wan3456_pay_coupon"));
         assertEquals("实付：100.00元", text("wan3456_pay_real"));
+        openCoupons();
+        d.click("wan3456_pay_coupon_item_name#3");
+        assertEquals("满100减5", text("wan3456_pay_coupon"));
+        assertEquals("实付：95.00元", text("wan3456_pay_real"));
+        assertEquals("95.00", submit().amount);
+
+        d.call("pay", "{\"price\":100}");
+        d.click("wan3456_pay_close");
+        assertEquals("支付失败：退出支付界面", lastToast());
+        assertNull(d.front());
+        assertEquals(1, server.orders.size());
     }
 
     private final List<String> cancelled = new ArrayList<>();
 
     /** OrderService's task as its 20 s timer runs it, on a timer that records its cancel. */
     private TimerTask task(String orderId) throws Exception {
-        Constructor<?> c = Class.forName(OrderService.class.getName() + "$MyTimerTask").getDeclaredConstructors()[0];
+        var c = Class.forName(OrderService.class.getName() + "$MyTimerTask").getDeclaredConstructors()[0];
         c.setAccessible(true);
         Timer timer = new Timer(true) {
             public void cancel() {
@@ -128,8 +119,11 @@ public class PayTest {
     }
 
     @Test
-    public void pollingStopsWhenPaidClosedOrAfterFiveQueries() throws Exception {
-        String id = submit().orderId;
+    public void paysWithoutACouponThenPollingStopsWhenPaidClosedOrAfterFiveQueries() throws Exception {
+        StubServer.Order plain = submit();
+        assertEquals("100.00", plain.amount);
+        assertEquals(0, plain.status);
+        String id = plain.orderId;
         TimerTask t = task(id);
         for (int i = 2; i <= 6; i++) {
             int n = i;
