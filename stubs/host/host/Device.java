@@ -1,28 +1,19 @@
 /*
- * The host stand-in: Robolectric plays the Android device. It launches MainActivity as a launcher
- * does, answers the permission request, starts the activities and services the app asks for (which
- * Robolectric only records), runs the main looper on real time, and reports what a user would see:
- * the URLs the WebView loads (java2js calls too), toasts, and the texts of the dialog in front.
+ * Stand-in for the Android device (Robolectric), also the tests' harness: launches MainActivity, answers
+ * permission requests, starts what the app asks for, runs the main looper on real time and records
+ * what a user sees: WebView URLs, toasts, the dialog in front.
  */
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.app.Service;
-import android.content.ComponentName;
+import android.app.*;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
+import android.view.*;
+import android.widget.*;
 
 import com.lorvalio.mlys.yzdkl.MainActivity;
 import com.obteria.sdk.Wan3456;
@@ -33,16 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.PrintStream;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 public class Device {
@@ -51,7 +39,6 @@ public class Device {
     public final List<Activity> activities = new ArrayList<>();
     public MainActivity activity;
     public ActivityController<MainActivity> controller;
-    /** The user's answer to the system's permission request. */
     public boolean grantPermissions = true;
     /** Where what a user sees is printed (the host), or null (tests). */
     public PrintStream out;
@@ -61,10 +48,9 @@ public class Device {
     private Dialog lastDialog;
     private View lastContent;
     private int printed;
-    /** OrderService, created here for its binder: Robolectric hands a bound service's binder over only when given one. */
+    /** Robolectric hands a bound service's binder over only when given one. */
     private final Intent bind = new Intent(app, OrderService.class);
 
-    /** Starts the app as a launcher does: YSApplication is up, MainActivity is created. */
     public void start() {
         ReflectionHelpers.setStaticField(Wan3456.class, "instance", null);
         ReflectionHelpers.setStaticField(ToutiaoUtil.class, "toutiaoUtil", null);
@@ -78,7 +64,6 @@ public class Device {
         pump();
     }
 
-    /** start(), then waits until the game page is loaded. */
     public void launch() {
         start();
         waitUntil(() -> lastUrl() != null && lastUrl().startsWith("http"));
@@ -88,7 +73,6 @@ public class Device {
         return urls.isEmpty() ? null : urls.get(urls.size() - 1);
     }
 
-    /** A call of the game page, as js2java makes it. */
     public void call(String name, String param) {
         activity.callJavaFunc(name, param);
         pump();
@@ -99,13 +83,12 @@ public class Device {
         pump();
     }
 
-    /** Clicks the view, or the list row it stands in. */
+    /** Clicks the view, or the list row it is in. */
     public void click(String id) {
         View v = find(id), row = v;
-        while (!v.hasOnClickListeners() && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
-            row = (View) row.getParent();
-        }
-        if (!v.hasOnClickListeners() && row.getParent() instanceof AdapterView) {
+        boolean plain = v.hasOnClickListeners();
+        while (!plain && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        if (!plain && row.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) row.getParent();
             int position = list.getPositionForView(row);
             list.performItemClick(row, position, list.getItemIdAtPosition(position));
@@ -115,20 +98,16 @@ public class Device {
         pump();
     }
 
-    /** The back key. */
     public void back() {
         Dialog d = front();
         if (d != null) d.onBackPressed();
-        else activities.get(activities.size() - 1).onBackPressed();
+        else top().onBackPressed();
         pump();
     }
 
-    /** The showing dialog in front, or null. */
     public Dialog front() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) return shown.get(i);
-        }
+        for (int i = shown.size() - 1; i >= 0; i--) if (shown.get(i).isShowing()) return shown.get(i);
         return null;
     }
 
@@ -139,10 +118,14 @@ public class Device {
         if (id == 0) id = app.getResources().getIdentifier(parts[0], "id", "android");
         List<View> found = new ArrayList<>();
         Dialog d = front();
-        collect(d != null ? d.getWindow().getDecorView() : activities.get(activities.size() - 1).getWindow().getDecorView(), id, found);
+        collect((d != null ? d.getWindow() : top().getWindow()).getDecorView(), id, found);
         int n = parts.length > 1 ? Integer.parseInt(parts[1]) : 0;
         if (found.size() <= n) throw new AssertionError("no view " + idName + " in front");
         return found.get(n);
+    }
+
+    private Activity top() {
+        return activities.get(activities.size() - 1);
     }
 
     private static void collect(View v, int id, List<View> found) {
@@ -150,25 +133,18 @@ public class Device {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, found);
     }
 
-    /** Pumps until cond holds, 15 s at most. */
     public void waitUntil(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
+        for (long end = System.currentTimeMillis() + 15000; ; LockSupport.parkNanos(20000000)) {
             pump();
             if (cond.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out; toasts " + toasts + ", urls " + urls);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
         }
     }
 
-    /** Pumps until the app is quiet: no request running and nothing new shown for 0.7 s (10 s at most). */
-    public void settle() throws InterruptedException {
+    /** Pumps until no request runs and nothing new is shown for 0.7 s (10 s at most). */
+    public void settle() {
         long end = System.currentTimeMillis() + 10000, quietSince = System.currentTimeMillis();
-        for (int seen = printed; System.currentTimeMillis() < end; Thread.sleep(20)) {
+        for (int seen = printed; System.currentTimeMillis() < end; LockSupport.parkNanos(20000000)) {
             pump();
             if (seen != printed || Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("Thread-"))) {
                 seen = printed;
@@ -179,7 +155,6 @@ public class Device {
         }
     }
 
-    /** Runs the main looper on real time, starts what the app asked for, and reports what changed. */
     public void pump() {
         long now = System.nanoTime();
         shadowOf(Looper.getMainLooper()).idleFor((now - lastReal) / 1000000, TimeUnit.MILLISECONDS);
@@ -188,7 +163,7 @@ public class Device {
         for (Intent i; (i = shadowApp.getNextStartedService()) != null; ) {
             if (i.filterEquals(bind)) continue; // Robolectric lists a bound service as started too
             print("[服务] 启动 " + i.getComponent().getShortClassName());
-            Robolectric.buildService(this.<Service>classOf(i.getComponent()), i).create().startCommand(0, 1);
+            Robolectric.buildService(classOf(i).asSubclass(Service.class), i).create().startCommand(0, 1);
         }
         for (Intent i; (i = shadowApp.getNextStartedActivity()) != null; ) {
             if (i.getComponent() != null && i.getComponent().getPackageName().equals(app.getPackageName())) startActivity(i);
@@ -198,17 +173,12 @@ public class Device {
         report();
     }
 
-    @SuppressWarnings("unchecked")
-    private <T> Class<T> classOf(ComponentName c) {
-        try {
-            return (Class<T>) Class.forName(c.getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+    private Class<?> classOf(Intent i) {
+        return ReflectionHelpers.loadClass(getClass().getClassLoader(), i.getComponent().getClassName());
     }
 
     private void startActivity(Intent i) {
-        Activity a = Robolectric.buildActivity(this.<Activity>classOf(i.getComponent()), i).setup().get();
+        Activity a = Robolectric.buildActivity(classOf(i).asSubclass(Activity.class), i).setup().get();
         activities.add(a);
         ShadowActivity.PermissionsRequest req = shadowOf(a).getLastRequestedPermission();
         if (req != null) {

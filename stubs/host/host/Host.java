@@ -1,23 +1,21 @@
 /*
- * The host stand-in: starts the server stand-in (stub.StubServer) and then the app in Robolectric,
- * which plays the Android device. Each line on standard input is a call of the game page:
+ * Stand-in for the Android host: starts stub.StubServer and the app in Robolectric (host.Device).
+ * Each line on standard input is a call of the game page:
  *   NAME [PARAM]     MainActivity.callJavaFunc(NAME, PARAM), as js2java makes it
  *   type ID TEXT     types TEXT into the view of that id name in the dialog or screen in front
  *   click ID         clicks that view (ID#N: the N-th of that id, from 0, e.g. a list row)
  *   back             the back key
- * It prints what a user would see. End of input ends it.
+ * It prints what a user would see, until the end of input.
  */
 package host;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
-import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -29,34 +27,26 @@ public class Host {
 
     public static void main(String[] args) {
         org.junit.runner.Result result = JUnitCore.runClasses(Host.class);
-        for (Failure f : result.getFailures()) System.err.println(f.getTrace());
+        result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @Test
     public void run() throws Exception {
         StubServer.start();
-        final LinkedBlockingQueue<String> lines = new LinkedBlockingQueue<>();
-        Thread reader = new Thread(() -> {
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
-                for (String line; (line = in.readLine()) != null; ) lines.add(line);
-            } catch (Exception ignored) {
-            }
+        LinkedBlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        new Thread(() -> { // named: Device.settle waits for the app's unnamed threads only
+            Scanner in = new Scanner(System.in, StandardCharsets.UTF_8);
+            while (in.hasNextLine()) lines.add(in.nextLine());
             lines.add(EOF);
-        }, "stdin");
-        reader.setDaemon(true);
-        reader.start();
+        }, "stdin").start();
         Device d = new Device();
         d.out = System.out;
         d.start();
         d.settle();
-        while (true) {
-            String line = lines.poll(50, TimeUnit.MILLISECONDS);
+        for (String line; !EOF.equals(line = lines.poll(50, TimeUnit.MILLISECONDS)); ) {
             d.pump();
-            if (line == null) continue;
-            if (line.equals(EOF)) break;
-            line = line.trim();
-            if (line.isEmpty()) continue;
+            if (line == null || (line = line.trim()).isEmpty()) continue;
             System.out.println("> " + line);
             String[] w = line.split("\\s+", 3);
             try {

@@ -1,4 +1,4 @@
-/* Part of the host stand-in (Robolectric as the device): records every URL a WebView loads. */
+/* Part of the device stand-in: records every URL a WebView loads. */
 package host;
 
 import android.webkit.WebView;

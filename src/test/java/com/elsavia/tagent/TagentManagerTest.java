@@ -1,8 +1,7 @@
 package com.elsavia.tagent;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
-import static java.util.Collections.singletonMap;
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -10,11 +9,10 @@ import android.provider.Settings;
 import android.util.Base64;
 
 import java.security.MessageDigest;
-import java.util.HashMap;
+import java.util.*;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
+import javax.crypto.spec.*;
 
 import org.json.JSONObject;
 import org.junit.*;
@@ -26,7 +24,6 @@ import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TagentManagerTest {
-
     private final Context ctx = RuntimeEnvironment.getApplication();
     private StubServer server;
 
@@ -44,7 +41,7 @@ public class TagentManagerTest {
     @Test
     public void countsFlushAndUploadOnce() throws Exception {
         TagentManager m = configure(manager(), true, true, 100);
-        HashMap<String, String> info = new HashMap<>(singletonMap("from", "icon"));
+        HashMap<String, String> info = new HashMap<>(Map.of("from", "icon"));
         m.onEvent("launch", info);
         m.onEvent("launch", info);
         run(m, 1, 2);
@@ -55,9 +52,8 @@ public class TagentManagerTest {
         assertEquals("dev-1", body.getString("deviceId"));
         String file = decrypt(body.getJSONArray("list").getString(0));
         assertEquals("ev_ct=launch`from=icon`ev_vl=2`stm=`\n", file.replaceAll("stm=\\d+", "stm="));
-        // The uploaded file is removed and reportResult counts its monitor event.
         assertEquals(0, stored());
-        assertEquals(singletonMap("ev_ct=monitor`ev_ac=upSuc`rst=1`size=200`", 1), m.eventCache.getEvents());
+        assertEquals(Map.of("ev_ct=monitor`ev_ac=upSuc`rst=1`size=200`", 1), m.eventCache.getEvents());
     }
 
     @Test
@@ -68,7 +64,7 @@ public class TagentManagerTest {
         configure(m, false, false, 100);
         m.onEvent("a", null);
         run(m);
-        assertEquals(singletonMap("ev_ct=a`", 1), m.eventCache.getEvents());
+        assertEquals(Map.of("ev_ct=a`", 1), m.eventCache.getEvents());
         assertEquals(0, stored());
         m.onEvent("b", null);
         run(m);
@@ -78,13 +74,11 @@ public class TagentManagerTest {
 
     @Test
     public void hostAccessOff() {
-        // Store off: nothing is stored and the counts are kept for the next flush.
         TagentManager m = configure(manager(), false, true, 100);
         m.onEvent("a", null);
         run(m, 1, 2);
         assertEquals(0, stored());
-        assertEquals(singletonMap("ev_ct=a`", 1), m.eventCache.getEvents());
-        // Upload off: the stored file is not sent.
+        assertEquals(Map.of("ev_ct=a`", 1), m.eventCache.getEvents());
         m = configure(manager(), true, false, 100);
         m.onEvent("b", null);
         run(m, 1, 2);

@@ -1,34 +1,21 @@
 package com.obteria.sdk;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.lorvalio.mlys.yzdkl.MainActivityTest;
+import com.obteria.sdk.dialog.NoticeDialog;
+import com.obteria.sdk.tools.SharedPreferencesManage;
+
+import org.junit.*;
 import org.robolectric.shadows.ShadowLog;
 
 import host.Device;
-import stub.StubServer;
 
-/** Role info, exit and the ad attribution, through MainActivity. */
-@RunWith(RobolectricTestRunner.class)
-public class Wan3456Test {
-    private StubServer server;
-    private final Device d = new Device();
+public class Wan3456Test extends MainActivityTest.AppTest {
 
     @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public void launch() {
+        d.launch();
     }
 
     private boolean logged(String tag, String msg) {
@@ -37,21 +24,18 @@ public class Wan3456Test {
 
     @Test
     public void submitSendsTheRoleOnlyForItsTypesAndAfterLogin() {
-        d.launch();
         String role = "{\"type\":1,\"roleId\":\"r9\",\"roleName\":\"剑客\",\"roleLv\":3,\"serverId\":2,\"serverName\":\"2服\"}";
         d.call("submit", role);
         d.waitUntil(() -> logged("MainActivity", "上传信息失败"));
 
-        d.call("login", null);
-        d.type("wan3456_login_user", "demo");
-        d.type("wan3456_login_pwd", "123456");
-        d.click("wan3456_login_submit");
-        d.waitUntil(() -> d.lastUrl().contains("loginSuccess"));
+        login("demo");
+        waitForLogin();
         d.call("submit", "{\"type\":4,\"roleName\":\"x\"}");
         d.call("submit", role);
         d.waitUntil(() -> logged("MainActivity", "上传信息成功"));
         assertEquals(1, server.roles.size());
-        assertTrue(server.roles.get(0), server.roles.get(0).contains("\"role_name\":\"剑客\"") && server.roles.get(0).contains("\"server_id\":2"));
+        String sent = server.roles.get(0);
+        assertTrue(sent.contains("\"role_name\":\"剑客\"") && sent.contains("\"server_id\":2"));
     }
 
     @Test
@@ -59,32 +43,23 @@ public class Wan3456Test {
         server.accounts.get("demo").showMsgModal = 1;
         server.accounts.get("demo").onlinePushStatus = 1;
         server.onlineCycle = 1;
-        d.launch();
-        d.call("login", null);
-        d.type("wan3456_login_user", "demo");
-        d.type("wan3456_login_pwd", "123456");
-        d.click("wan3456_login_submit");
-        d.waitUntil(() -> d.front() instanceof com.obteria.sdk.dialog.NoticeDialog);
-        assertEquals("欢迎来到游戏", ((android.widget.TextView) d.find("wan3456_notice_content")).getText().toString());
+        login("demo");
+        d.waitUntil(() -> d.front() instanceof NoticeDialog);
+        assertEquals("欢迎来到游戏", text("wan3456_notice_content"));
         d.click("wan3456_notice_close");
-        d.waitUntil(() -> server.onlineReports.size() >= 2); // the first report, then OnLineService's every second
+        d.waitUntil(() -> server.onlineReports.size() >= 2); // 首次上报，然后 OnLineService 每秒一次
         assertEquals("login", server.onlineReports.get(0));
         d.find("wan3456_float_btn");
 
         d.call("logout", null);
         assertTrue(d.urls.get(d.urls.size() - 2).contains("logoutSuccess"));
         assertTrue(d.lastUrl().startsWith("http://res.example/"));
-        assertEquals("", com.obteria.sdk.tools.SharedPreferencesManage.getInstance().getToken());
-        try {
-            d.find("wan3456_float_btn");
-            throw new IllegalStateException("float view still shown");
-        } catch (AssertionError expected) {
-        }
+        assertEquals("", SharedPreferencesManage.getInstance().getToken());
+        assertThrows(AssertionError.class, () -> d.find("wan3456_float_btn"));
     }
 
     @Test
     public void backAsksBeforeExit() {
-        d.launch();
         d.back();
         d.click("comm_teenager_confirm_no");
         assertNull(d.front());
@@ -96,7 +71,6 @@ public class Wan3456Test {
 
     @Test
     public void adAttributionOnlyWhenTheInitDataShowsIt() {
-        d.launch();
         d.controller.pause().resume();
         assertTrue(ShadowLog.getLogsForTag("AppLog").isEmpty());
 

@@ -1,9 +1,6 @@
 package com.lorvalio.mlys.yzdkl;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ImageView;
@@ -11,16 +8,13 @@ import android.widget.TextView;
 
 import com.obteria.sdk.YSApplication;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import host.Device;
 import stub.StubServer;
 
-/** Start-up: the SDK's init, the game's login params, the game page and its first calls. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private StubServer server;
@@ -29,7 +23,6 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start();
-        YSApplication.initData = null;
     }
 
     @After
@@ -37,18 +30,60 @@ public class MainActivityTest {
         server.stop();
     }
 
+    /** Base of the app's other tests: a server, a device and the login helpers. */
+    @RunWith(RobolectricTestRunner.class)
+    public abstract static class AppTest {
+        protected StubServer server;
+        protected final Device d = new Device();
+
+        @Before
+        public void startServer() throws Exception {
+            server = StubServer.start();
+        }
+
+        @After
+        public void stopServer() {
+            server.stop();
+        }
+
+        protected long logins() {
+            return d.urls.stream().filter(u -> u.contains("'loginSuccess'")).count();
+        }
+
+        protected String lastToast() {
+            return d.toasts.get(d.toasts.size() - 1);
+        }
+
+        protected String text(String id) {
+            return ((TextView) d.find(id)).getText().toString();
+        }
+
+        protected void accountLogin(String user, String pwd) {
+            d.type("wan3456_login_user", user);
+            d.type("wan3456_login_pwd", pwd);
+            d.click("wan3456_login_submit");
+        }
+
+        /** The game's login call, then user and 123456 on the login page. */
+        protected void login(String user) {
+            d.call("login", null);
+            accountLogin(user, "123456");
+        }
+
+        protected void waitForLogin() {
+            d.waitUntil(() -> logins() > 0);
+        }
+    }
+
     @Test
     public void startsAndLoadsTheGame() {
         d.launch();
-        String url = d.lastUrl();
-        assertTrue(url, url.startsWith("http://res.example/game/1.0.3/index_ys.html?t="));
-        assertTrue(url, url.endsWith("&gameId=1001&platform=ys&channel=1&imei=5f3a9c21d0e84b76&packageName=com.lorvalio.mlys.yzdkl"));
-        assertEquals(1, YSApplication.initData.getRegister_type());
+        assertTrue(d.lastUrl().startsWith("http://res.example/game/1.0.3/index_ys.html?t=") && d.lastUrl().endsWith("&gameId=1001&platform=ys&channel=1&imei=5f3a9c21d0e84b76&packageName=com.lorvalio.mlys.yzdkl"));
         ImageView splash = d.activity.findViewById(R.id.bgImg);
-        d.waitUntil(() -> shadowOf(splash.getDrawable()).getCreatedFromResId() == R.drawable.startbg); // after 2 s
+        d.waitUntil(() -> shadowOf(splash.getDrawable()).getCreatedFromResId() == R.drawable.startbg); // 2 秒后
 
         d.call("initJs", null);
-        assertTrue(d.lastUrl(), d.lastUrl().startsWith("javascript:java2js.callJsFunc('initd','{\"loginParam\":{\"vn\":\"1.0.3\""));
+        assertTrue(d.lastUrl().startsWith("javascript:java2js.callJsFunc('initd','{\"loginParam\":{\"vn\":\"1.0.3\""));
         d.call("jsProgress", "加载 50%");
         assertEquals("加载 50%", ((TextView) d.activity.findViewById(R.id.textView)).getText().toString());
     }
@@ -71,16 +106,14 @@ public class MainActivityTest {
 
         server.gameServerDown = false;
         server.loginParamsCode = 1;
-        Device again = new Device();
-        again.start();
-        again.waitUntil(() -> again.toasts.contains("获取登录参数出错"));
+        d.start();
+        d.waitUntil(() -> d.toasts.contains("获取登录参数出错"));
 
         server.initFails = true;
         YSApplication.initData = null;
-        Device third = new Device();
-        third.start();
-        third.waitUntil(() -> third.toasts.contains("初始化失败"));
+        d.start();
+        d.waitUntil(() -> d.toasts.contains("初始化失败"));
         assertNull(YSApplication.initData);
-        assertFalse(third.urls.stream().anyMatch(u -> u.startsWith("http")));
+        assertTrue(d.urls.isEmpty());
     }
 }

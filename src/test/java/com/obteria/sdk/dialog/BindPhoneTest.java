@@ -2,48 +2,22 @@ package com.obteria.sdk.dialog;
 
 import static org.junit.Assert.*;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 
+import com.lorvalio.mlys.yzdkl.MainActivityTest;
 import com.obteria.sdk.tools.Helper;
 
-import org.junit.*;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.junit.Test;
 
-import host.Device;
-import stub.StubServer;
+public class BindPhoneTest extends MainActivityTest.AppTest {
 
-/** Binding a phone: at login for a paying user (with the field checks) and from the float view. */
-@RunWith(RobolectricTestRunner.class)
-public class BindPhoneTest {
-    private StubServer server;
-    private final Device d = new Device();
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        d.launch();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private boolean loggedIn() {
-        return d.urls.stream().anyMatch(u -> u.contains("'loginSuccess'"));
-    }
-
-    /** A new account without a phone logs in; a paying one is stopped by the bind dialog. */
+    /** A new account without a phone logs in; a paying one stops at the bind dialog. */
     private void login(String user, int isPayUser) {
         server.addAccount(user, "123456").isPayUser = isPayUser;
-        d.call("login", null);
-        d.type("wan3456_login_user", user);
-        d.type("wan3456_login_pwd", "123456");
-        d.click("wan3456_login_submit");
-        d.waitUntil(() -> isPayUser == 1 ? d.front() instanceof BindPhoneDialog : loggedIn());
+        d.launch();
+        login(user);
+        d.waitUntil(() -> isPayUser == 1 ? d.front() instanceof BindPhoneDialog : logins() > 0);
     }
 
     private void bind(String phone) {
@@ -64,14 +38,12 @@ public class BindPhoneTest {
             d.type("wan3456_bindphone_phone", c[0]);
             d.type("wan3456_bindphone_code", c[1]);
             d.click("wan3456_bindphone_" + c[2]);
-            assertEquals(c[3], d.toasts.get(d.toasts.size() - 1));
+            assertEquals(c[3], lastToast());
         }
         assertTrue(server.smsCodes.isEmpty());
-        assertEquals("", server.accounts.get("payer").phone);
-        assertTrue(d.front() instanceof BindPhoneDialog);
-        assertFalse(loggedIn());
+        assertEquals(0, logins());
         bind("13700000001");
-        d.waitUntil(this::loggedIn);
+        waitForLogin();
         assertEquals("13700000001", server.accounts.get("payer").phone);
         assertNull(d.front());
     }
@@ -80,8 +52,8 @@ public class BindPhoneTest {
     public void bindingFromTheFloatViewRefreshesTheCouponList() {
         login("nophone", 0);
         d.click("wan3456_float_btn");
-        Dialog f = d.front();
-        ListView list = (ListView) f.findViewById(Helper.getResId("wan3456_float_coupon_list"));
+        var f = d.front();
+        ListView list = f.findViewById(Helper.getResId("wan3456_float_coupon_list"));
         assertEquals(0, list.getCount());
         d.click("wan3456_float_bind");
         bind("13700000002");

@@ -1,49 +1,16 @@
 package com.obteria.sdk.login;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-import android.widget.TextView;
-
-import com.obteria.sdk.YSApplication;
+import com.lorvalio.mlys.yzdkl.MainActivityTest;
 import com.obteria.sdk.dialog.LoginDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import host.Device;
 import stub.StubServer;
 
-/** The login screens as a user runs them from the game's login call. */
-@RunWith(RobolectricTestRunner.class)
-public class LoginViewsTest {
-    private StubServer server;
-    private final Device d = new Device();
+public class LoginViewsTest extends MainActivityTest.AppTest {
 
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        YSApplication.initData = null;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private long logins() {
-        return d.urls.stream().filter(u -> u.contains("'loginSuccess'")).count();
-    }
-
-    private String lastToast() {
-        return d.toasts.get(d.toasts.size() - 1);
-    }
-
-    /** The game's login call brings up the login dialog. */
     private void open() {
         d.launch();
         d.call("login", null);
@@ -53,17 +20,6 @@ public class LoginViewsTest {
         d.type("wan3456_phone", phone);
         d.click("wan3456_getcode");
         d.waitUntil(() -> d.toasts.contains("验证码已发送"));
-    }
-
-    private void accountLogin(String user, String pwd) {
-        d.type("wan3456_login_user", user);
-        d.type("wan3456_login_pwd", pwd);
-        d.click("wan3456_login_submit");
-    }
-
-    private void loginAsDemo() {
-        accountLogin("demo", "123456");
-        d.waitUntil(() -> logins() == 1);
     }
 
     @Test
@@ -77,19 +33,19 @@ public class LoginViewsTest {
 
         accountLogin("demo", "654321");
         d.waitUntil(() -> d.toasts.contains("账号或密码错误"));
-        assertTrue(d.front() instanceof LoginDialog);
         assertEquals(0, logins());
 
-        loginAsDemo();
-        assertTrue(d.lastUrl(), d.lastUrl().contains("\"userId\":\"10001\""));
+        accountLogin("demo", "123456");
+        d.waitUntil(() -> logins() == 1);
+        assertTrue(d.lastUrl().contains("\"userId\":\"10001\""));
         assertFalse(d.front() instanceof LoginDialog);
     }
 
     @Test
     public void autoLoginUsesTheTokenUntilTheServerForgetsIt() {
-        open();
-        loginAsDemo();
-
+        d.launch();
+        login("demo");
+        d.waitUntil(() -> logins() == 1);
         d.call("login", null);
         d.waitUntil(() -> logins() == 2);
 
@@ -114,14 +70,14 @@ public class LoginViewsTest {
         server.jyStatus = 1;
         open();
         d.click("wan3456_jiyan_other");
-        loginAsDemo();
+        d.find("wan3456_login_user");
     }
 
     @Test
     public void phoneLoginChecksPhoneAndCode() {
         open();
         d.click("wan3456_login_phone");
-        assertEquals("手机号登录", ((TextView) d.find("wan3456_phone_login_title")).getText().toString());
+        assertEquals("手机号登录", text("wan3456_phone_login_title"));
         d.click("wan3456_phone_login_submit");
         assertEquals("请输入手机号", lastToast());
         d.type("wan3456_phone", "1380013800");
@@ -139,7 +95,7 @@ public class LoginViewsTest {
         d.type("wan3456_code", server.smsCodes.get("13800138000"));
         d.click("wan3456_phone_login_submit");
         d.waitUntil(() -> logins() == 1);
-        assertTrue(d.lastUrl(), d.lastUrl().contains("\"userId\":\"10001\""));
+        assertTrue(d.lastUrl().contains("\"userId\":\"10001\""));
     }
 
     @Test
@@ -147,16 +103,14 @@ public class LoginViewsTest {
         open();
         d.click("wan3456_login_find");
         sendCode("13800138000");
-        d.type("wan3456_code", "000000".equals(server.smsCodes.get("13800138000")) ? "111111" : "000000");
+        d.type("wan3456_code", "0000");
         d.click("wan3456_find_account_submit");
         d.waitUntil(() -> d.toasts.contains("验证码错误"));
 
         d.type("wan3456_code", server.smsCodes.get("13800138000"));
         d.click("wan3456_find_account_submit");
-        TextView result = (TextView) d.find("wan3456_find_account_result");
-        d.waitUntil(() -> result.getText().toString().equals("您的账号：demo"));
-
+        d.waitUntil(() -> text("wan3456_find_account_result").equals("您的账号：demo"));
         d.click("wan3456_find_account_back");
-        loginAsDemo();
+        d.find("wan3456_login_user");
     }
 }

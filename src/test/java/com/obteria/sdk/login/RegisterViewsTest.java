@@ -1,49 +1,20 @@
 package com.obteria.sdk.login;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-import android.widget.TextView;
-
+import com.lorvalio.mlys.yzdkl.MainActivityTest;
 import com.obteria.sdk.Wan3456;
-import com.obteria.sdk.YSApplication;
 import com.obteria.sdk.inter.UserCallBackListener;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
-import host.Device;
 import stub.StubServer;
 
-/** Register and real-name screens, as a user runs them from the game's login call. */
-@RunWith(RobolectricTestRunner.class)
-public class RegisterViewsTest {
-    private StubServer server;
-    private final Device d = new Device();
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-        YSApplication.initData = null;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private boolean loggedIn() {
-        return d.urls.stream().anyMatch(u -> u.contains("'loginSuccess'"));
-    }
+public class RegisterViewsTest extends MainActivityTest.AppTest {
 
     /** Registers reported to the ad-attribution service. */
     private long registers() {
@@ -58,10 +29,6 @@ public class RegisterViewsTest {
         }
     }
 
-    private String lastToast() {
-        return d.toasts.get(d.toasts.size() - 1);
-    }
-
     /** 注册 on the login page; the register type comes from the init data. */
     private void openRegister(int type) {
         server.registerType = type;
@@ -69,6 +36,12 @@ public class RegisterViewsTest {
         d.launch();
         d.call("login", null);
         d.click("wan3456_login_regist");
+    }
+
+    private void register(String user, String pwd) {
+        d.type("wan3456_register_account", user);
+        d.type("wan3456_register_password", pwd);
+        d.click("wan3456_register_submit");
     }
 
     private void phoneRegister(String phone) {
@@ -88,20 +61,6 @@ public class RegisterViewsTest {
         d.click("comm_real_confirm" + suffix);
     }
 
-    private void login(String user, String pwd) {
-        d.launch();
-        d.call("login", null);
-        d.type("wan3456_login_user", user);
-        d.type("wan3456_login_pwd", pwd);
-        d.click("wan3456_login_submit");
-    }
-
-    private void register(String user, String pwd) {
-        d.type("wan3456_register_account", user);
-        d.type("wan3456_register_password", pwd);
-        d.click("wan3456_register_submit");
-    }
-
     @Test
     public void accountRegisterChecksThenLogsTheNewAccountIn() {
         server.addAccount("taken01", "123456");
@@ -116,9 +75,9 @@ public class RegisterViewsTest {
 
         register("taken01", "abc123");
         d.waitUntil(() -> d.toasts.contains("账号已存在"));
-        assertFalse(loggedIn());
+        assertEquals(0, logins());
         register("player01", "abc123");
-        d.waitUntil(this::loggedIn);
+        waitForLogin();
         assertEquals("abc123", server.accounts.get("player01").password);
         assertEquals(1, registers());
     }
@@ -135,11 +94,10 @@ public class RegisterViewsTest {
 
         phoneRegister("13711112222");
         d.waitUntil(() -> shows("wan3456_sure_confirm"));
-        assertEquals("账号：ys13711112222", ((TextView) d.find("wan3456_sure_account")).getText().toString());
-        assertEquals("密码：" + server.accounts.get("ys13711112222").password,
-                ((TextView) d.find("wan3456_sure_password")).getText().toString());
+        assertEquals("账号：ys13711112222", text("wan3456_sure_account"));
+        assertEquals("密码：" + server.accounts.get("ys13711112222").password, text("wan3456_sure_password"));
         d.click("wan3456_sure_confirm");
-        d.waitUntil(this::loggedIn);
+        waitForLogin();
         assertEquals(1, registers());
     }
 
@@ -159,7 +117,7 @@ public class RegisterViewsTest {
         d.waitUntil(() -> d.toasts.contains("验证码已发送"));
         assertFalse(d.find("wan3456_getcode").isEnabled());
         smsRegister(server.smsCodes.get("13722223333"));
-        d.waitUntil(this::loggedIn);
+        waitForLogin();
         assertEquals("13722223333", server.accounts.get("ys13722223333").phone);
         assertEquals(1, registers());
     }
@@ -168,12 +126,13 @@ public class RegisterViewsTest {
     public void certificationAfterLoginReportsTheStatusThenLogsIn() {
         StubServer.Account a = server.addAccount("nocert01", "123456");
         a.identifyStatus = 0;
-        login("nocert01", "123456");
-        List<Integer> certs = new ArrayList<>();
+        d.launch();
+        login("nocert01");
+        List<Object> certs = new ArrayList<>();
         UserCallBackListener game = Wan3456.getInstance().getUserCallBackListener();
         Wan3456.getInstance().setUserListener(d.activity, (UserCallBackListener) Proxy.newProxyInstance(
-                UserCallBackListener.class.getClassLoader(), new Class<?>[]{UserCallBackListener.class}, (p, m, args) -> {
-                    if (m.getName().equals("onCertification")) certs.add((Integer) args[0]);
+                getClass().getClassLoader(), new Class<?>[]{UserCallBackListener.class}, (p, m, args) -> {
+                    if (m.getName().equals("onCertification")) certs.add(args[0]);
                     return m.invoke(game, args);
                 }));
         d.waitUntil(() -> shows("comm_real_confirm_without_phone"));
@@ -183,7 +142,7 @@ public class RegisterViewsTest {
         assertEquals("请输入正确的身份证号", lastToast());
 
         certify("_without_phone", "张三", "11010119900307123X");
-        d.waitUntil(this::loggedIn);
+        waitForLogin();
         assertEquals(List.of(1), certs);
         assertEquals("张三", a.trueName);
     }
@@ -191,10 +150,11 @@ public class RegisterViewsTest {
     @Test
     public void certificationBeforeLoginUsesTheKeptAccount() {
         server.addAccount("mustcert", "123456").certBeforeLogin = true;
-        login("mustcert", "123456");
+        d.launch();
+        login("mustcert");
         d.waitUntil(() -> d.toasts.contains("该账号需先完成实名认证"));
         certify("", "李四", "110101199003071234");
-        d.waitUntil(this::loggedIn);
+        waitForLogin();
         assertFalse(server.accounts.get("mustcert").certBeforeLogin);
     }
 }

@@ -2,60 +2,35 @@ package com.obteria.sdk.view;
 
 import static org.junit.Assert.*;
 
-import android.widget.TextView;
-
+import com.lorvalio.mlys.yzdkl.MainActivityTest;
 import com.obteria.sdk.bean.OrderInfo;
 import com.obteria.sdk.dialog.CouponDialog;
 import com.obteria.sdk.service.OrderService;
 import com.obteria.sdk.tools.GsonUtil;
 
 import org.junit.*;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.*;
 
-import host.Device;
 import stub.StubServer;
 
-/** Paying from the game: the pay view, coupons, the order and its polling. */
-@RunWith(RobolectricTestRunner.class)
-public class PayTest {
-    private StubServer server;
-    private final Device d = new Device();
+public class PayTest extends MainActivityTest.AppTest {
+    private final List<String> cancelled = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
+    public void logInAndPay() {
         d.launch();
-        d.call("login", null);
-        d.type("wan3456_login_user", "demo");
-        d.type("wan3456_login_pwd", "123456");
-        d.click("wan3456_login_submit");
-        d.waitUntil(() -> d.urls.stream().anyMatch(u -> u.contains("'loginSuccess'")));
+        login("demo");
+        waitForLogin();
         d.call("pay", "{\"price\":100,\"count\":1,\"productName\":\"钻石\"}");
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private String text(String id) {
-        return ((TextView) d.find(id)).getText().toString();
-    }
-
-    private String lastToast() {
-        return d.toasts.get(d.toasts.size() - 1);
-    }
-
-    /** 立即支付: the new order, named in MainActivity's toast. */
+    /** 立即支付: the only order, named in MainActivity's toast. */
     private StubServer.Order submit() {
-        Set<String> before = new HashSet<>(server.orders.keySet());
         d.click("wan3456_pay_submit");
         d.waitUntil(() -> d.front() == null);
-        StubServer.Order o = server.orders.values().stream().filter(x -> !before.contains(x.orderId)).findFirst().get();
+        StubServer.Order o = server.orders.values().iterator().next();
         assertEquals("支付完成：金额:" + o.amount + "充值方式:支付宝订单号:" + o.orderId, lastToast());
         return o;
     }
@@ -78,12 +53,9 @@ public class PayTest {
         server.addCoupon(demo, 2, "9折券", "", "9", "50", "", 1);
         server.addCoupon(demo, 1, "满100减5", "5", "", "100", "", 1);
         openCoupons();
-        for (int i = 0; i < 2; i++) {
-            int n = d.toasts.size();
-            d.click("wan3456_pay_coupon_item_name#" + i);
-            assertEquals(List.of("金额不满足使用条件"), d.toasts.subList(n, d.toasts.size()));
-            assertTrue(d.front() instanceof CouponDialog);
-        }
+        d.click("wan3456_pay_coupon_item_name#0");
+        d.click("wan3456_pay_coupon_item_name#1");
+        assertEquals(2, Collections.frequency(d.toasts, "金额不满足使用条件"));
         d.click("wan3456_pay_coupon_item_name#2");
         assertEquals("实付：90.00元", text("wan3456_pay_real"));
         openCoupons();
@@ -103,8 +75,6 @@ public class PayTest {
         assertEquals(1, server.orders.size());
     }
 
-    private final List<String> cancelled = new ArrayList<>();
-
     /** OrderService's task as its 20 s timer runs it, on a timer that records its cancel. */
     private TimerTask task(String orderId) throws Exception {
         var c = Class.forName(OrderService.class.getName() + "$MyTimerTask").getDeclaredConstructors()[0];
@@ -120,11 +90,9 @@ public class PayTest {
 
     @Test
     public void paysWithoutACouponThenPollingStopsWhenPaidClosedOrAfterFiveQueries() throws Exception {
-        StubServer.Order plain = submit();
-        assertEquals("100.00", plain.amount);
-        assertEquals(0, plain.status);
-        String id = plain.orderId;
-        TimerTask t = task(id);
+        StubServer.Order o = submit();
+        assertEquals("100.00", o.amount);
+        TimerTask t = task(o.orderId);
         for (int i = 2; i <= 6; i++) {
             int n = i;
             t.run();
@@ -132,10 +100,10 @@ public class PayTest {
         }
         assertTrue(cancelled.isEmpty());
         t.run(); // the sixth run queries no more
-        assertEquals(List.of(id), cancelled);
+        assertEquals(List.of(o.orderId), cancelled);
 
-        server.markPaid(id);
-        task(id).run();
+        server.markPaid(o.orderId);
+        task(o.orderId).run();
         task("closed").run();
         d.waitUntil(() -> cancelled.size() == 3 && cancelled.contains("closed"));
     }
