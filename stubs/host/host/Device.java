@@ -46,7 +46,7 @@ public class Device {
     private final ShadowApplication shadowApp = shadowOf(app);
     private long lastReal = System.nanoTime();
     private Dialog lastDialog;
-    private View lastContent;
+    private List<String> lastLabels;
     private int printed;
     /** Robolectric hands a bound service's binder over only when given one. */
     private final Intent bind = new Intent(app, OrderService.class);
@@ -204,25 +204,35 @@ public class Device {
             print("[提示] " + toasts.get(i));
         }
         Dialog d = front();
-        View content = d == null ? null : ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
-        if (d != lastDialog || content != lastContent) {
+        if (out == null) return;
+        List<String> lines = new ArrayList<>(), labels = new ArrayList<>();
+        if (d != null) dump(d.getWindow().getDecorView(), lines, labels);
+        // a dialog is printed when it comes to the front or its labels change (not when typing or a countdown does)
+        if (d != lastDialog || !labels.equals(lastLabels)) {
             lastDialog = d;
-            lastContent = content;
-            if (d != null && out != null) {
+            lastLabels = labels;
+            if (d != null) {
                 print("[对话框] " + d.getClass().getSimpleName());
-                dump(d.getWindow().getDecorView());
+                lines.forEach(this::print);
             }
         }
     }
 
-    /** Prints the texts of a window: [id name] before each view that has one. */
-    private void dump(View v) {
+    /** The texts of a window, [id name] before each view that has one; labels: those no one types or clicks. */
+    private static void dump(View v, List<String> lines, List<String> labels) {
         if (v.getVisibility() != View.VISIBLE) return;
         String id = v.getId() > 0 ? "[" + v.getResources().getResourceEntryName(v.getId()) + "] " : "";
-        if (v instanceof EditText) print("    " + id + "输入框 " + ((EditText) v).getHint() + ": " + ((EditText) v).getText());
-        else if (v instanceof TextView && (((TextView) v).length() > 0 || v.hasOnClickListeners())) print("    " + id + ((TextView) v).getText());
-        else if (v.hasOnClickListeners() && !id.isEmpty()) print("    " + id);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i));
+        if (v instanceof EditText) {
+            lines.add("    " + id + "输入框 " + ((EditText) v).getHint() + ": " + ((EditText) v).getText());
+            labels.add(id);
+        } else if (v instanceof TextView && (((TextView) v).length() > 0 || v.hasOnClickListeners())) {
+            lines.add("    " + id + ((TextView) v).getText());
+            labels.add(v.hasOnClickListeners() ? id : id + ((TextView) v).getText());
+        } else if (v.hasOnClickListeners() && !id.isEmpty()) {
+            lines.add("    " + id);
+            labels.add(id);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), lines, labels);
     }
 
     private void print(String line) {

@@ -33,7 +33,16 @@ public class Host {
 
     @Test
     public void run() throws Exception {
-        StubServer.start();
+        StubServer server = StubServer.start();
+        // for trying each path by hand: settings from -D options, and accounts (README)
+        server.registerType = Integer.getInteger("registerType", 1);
+        server.jyStatus = Integer.getInteger("jyStatus", 0);
+        server.toutiaoShow = Boolean.getBoolean("toutiaoShow");
+        server.addAccount("payer", "123456").isPayUser = 1;
+        server.addAccount("realname", "123456").identifyStatus = 0;
+        server.addAccount("realfirst", "123456").certBeforeLogin = true;
+        StubServer.Account notice = server.addAccount("notice", "123456");
+        notice.showMsgModal = notice.onlinePushStatus = 1;
         LinkedBlockingQueue<String> lines = new LinkedBlockingQueue<>();
         new Thread(() -> { // named: Device.settle waits for the app's unnamed threads only
             Scanner in = new Scanner(System.in, StandardCharsets.UTF_8);

@@ -1,7 +1,7 @@
 package com.lorvalio.mlys.tools;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import com.obteria.sdk.tools.HttpUtils;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -15,15 +15,9 @@ public class HttpRequest {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
-            InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                bos.write(buf, 0, n);
-            }
-            in.close();
+            String body = HttpUtils.read(conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream());
             conn.disconnect();
-            return bos.toString("UTF-8");
+            return body;
         } catch (Exception e) {
             return null;
         }

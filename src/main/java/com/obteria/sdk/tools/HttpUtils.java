@@ -68,7 +68,7 @@ public class HttpUtils {
         }).start();
     }
 
-    static String read(InputStream in) throws java.io.IOException {
+    public static String read(InputStream in) throws java.io.IOException {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) {

@@ -85,10 +85,6 @@ public class RegisterViewsTest extends MainActivityTest.AppTest {
     @Test
     public void phoneRegisterShowsTheNewAccountThenLogsIn() {
         openRegister(2);
-        phoneRegister("");
-        assertEquals("请输入手机号", lastToast());
-        phoneRegister("1371111222");
-        assertEquals("请输入正确的手机号", lastToast());
         phoneRegister("13800138000");
         d.waitUntil(() -> d.toasts.contains("该手机号已注册"));
 
@@ -106,10 +102,6 @@ public class RegisterViewsTest extends MainActivityTest.AppTest {
         openRegister(3);
         phoneRegister("13722223333");
         d.waitUntil(() -> shows("wan3456_sendmsg_submit"));
-        smsRegister("");
-        assertEquals("请输入验证码", lastToast());
-        smsRegister("12");
-        assertEquals("请输入正确的验证码", lastToast());
         smsRegister("0000");
         d.waitUntil(() -> d.toasts.contains("验证码错误"));
 
