@@ -65,12 +65,4 @@ abstract class BaseLoginView implements View.OnClickListener {
         System.arraycopy(fields, 0, all, device.length, fields.length);
         HttpUtils.post(path, listener, all);
     }
-
-    /** 请求失败时提示网络错误 */
-    abstract class RequestListener implements HttpUtils.HttpSingleListener {
-        @Override
-        public void onFailed(int errorCode) {
-            toast("网络错误(" + errorCode + ")");
-        }
-    }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import com.obteria.sdk.Wan3456;
 import com.obteria.sdk.bean.UserBean;
 import com.obteria.sdk.dialog.LoginDialog;
+import com.obteria.sdk.tools.HttpUtils;
 
 import org.json.JSONObject;
 
@@ -48,21 +49,10 @@ public class CertificationView extends BaseLoginView {
 
     /** 姓名和身份证号已检查 */
     void certify(String trueName, String idCard) {
-        post("/user/certification", false, new RequestListener() {
+        post("/user/certification", false, new HttpUtils.ResultListener() {
             @Override
-            public void onSuccess(String result) {
-                try {
-                    JSONObject res = new JSONObject(result);
-                    if (res.getInt("code") != 0) {
-                        toast(res.getString("msg"));
-                        return;
-                    }
-                    Wan3456.getInstance().getUserCallBackListener()
-                            .onCertification(res.getJSONObject("data").getInt("identify_status"));
-                } catch (Exception e) {
-                    toast("数据解析错误");
-                    return;
-                }
+            public void onResult(JSONObject res) throws Exception {
+                Wan3456.getInstance().getUserCallBackListener().onCertification(res.getJSONObject("data").getInt("identify_status"));
                 mLoginDialog.loginForBindPhone(userData);
             }
         }, "token", userData.getToken(), "true_name", trueName, "id_card", idCard);

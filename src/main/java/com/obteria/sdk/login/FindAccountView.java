@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.obteria.sdk.dialog.LoginDialog;
 import com.obteria.sdk.present.GetCodePresent;
+import com.obteria.sdk.tools.HttpUtils;
 
 import org.json.JSONObject;
 
@@ -31,18 +32,11 @@ public class FindAccountView extends BaseLoginView {
             phoneCode.endTask();
             mLoginDialog.initLoginView();
         } else if (phoneCode.check()) {
-            post("/user/find_account", false, new RequestListener() {
+            post("/user/find_account", false, new HttpUtils.ResultListener() {
                 @Override
-                public void onSuccess(String json) {
-                    try {
-                        JSONObject res = new JSONObject(json);
-                        toast(res.getString("msg"));
-                        if (res.getInt("code") == 0) {
-                            ((TextView) find("wan3456_find_account_result")).setText("您的账号：" + res.getJSONObject("data").getString("username"));
-                        }
-                    } catch (Exception e) {
-                        toast("数据解析错误");
-                    }
+                public void onResult(JSONObject res) throws Exception {
+                    toast(res.getString("msg"));
+                    ((TextView) find("wan3456_find_account_result")).setText("您的账号：" + res.getJSONObject("data").getString("username"));
                 }
             }, "phone", phoneCode.getPhone(), "code", phoneCode.getCode());
         }

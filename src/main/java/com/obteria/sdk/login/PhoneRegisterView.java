@@ -6,6 +6,9 @@ import android.view.View;
 import com.obteria.sdk.bean.PhoneSMSBean;
 import com.obteria.sdk.dialog.LoginDialog;
 import com.obteria.sdk.tools.GsonUtil;
+import com.obteria.sdk.tools.HttpUtils;
+
+import org.json.JSONObject;
 
 /**
  * 手机号直接注册（注册方式 2）：服务端生成账号密码，再到确认页
@@ -35,17 +38,10 @@ public class PhoneRegisterView extends BaseLoginView {
         if (name.equals("wan3456_phone_register_back")) {
             mLoginDialog.initLoginView();
         } else if (PhoneCodeHelper.checkPhone(mContext, phone)) {
-            post("/user/phone_register", true, new RequestListener() {
+            post("/user/phone_register", true, new HttpUtils.ResultListener() {
                 @Override
-                public void onSuccess(String result) {
-                    PhoneSMSBean bean = GsonUtil.GsonToBean(result, PhoneSMSBean.class);
-                    if (bean == null) {
-                        toast("数据解析错误");
-                    } else if (bean.getCode() == 0) {
-                        onRegistered(bean.getData());
-                    } else {
-                        toast(bean.getMsg());
-                    }
+                public void onResult(JSONObject res) {
+                    onRegistered(GsonUtil.GsonToBean(res.toString(), PhoneSMSBean.class).getData());
                 }
             }, "phone", phone, "register_type", registerType());
         }
