@@ -1,12 +1,5 @@
-/*
- * Stand-in for the Android host: starts stub.StubServer and the app in Robolectric (host.Device).
- * Each line on standard input is a call of the game page:
- *   NAME [PARAM]     MainActivity.callJavaFunc(NAME, PARAM), as js2java makes it
- *   type ID TEXT     types TEXT into the view of that id name in the dialog or screen in front
- *   click ID         clicks that view (ID#N: the N-th of that id, from 0, e.g. a list row)
- *   back             the back key
- * It prints what a user would see, until the end of input.
- */
+/* Stand-in for the Android host: starts stub.StubServer and the app in Robolectric (host.Device), then
+ * plays the lines of standard input (README: Start the app) and prints what a user would see. */
 package host;
 
 import org.junit.Test;

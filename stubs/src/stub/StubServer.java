@@ -41,6 +41,7 @@ public class StubServer {
     public volatile boolean gameServerDown, initFails, toutiaoShow;
     public volatile int loginParamsCode, registerType = 1, jyStatus;
     public volatile long onlineCycle = 300;
+    public volatile String cacheUrl = "http://res.example/game/";
 
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
@@ -106,7 +107,7 @@ public class StubServer {
         try {
             if (at.equals("gapi.example/gapi/login/login_params")) {
                 resp = map("code", loginParamsCode, "msg", loginParamsCode == 0 ? "ok" : "参数错误",
-                        "data", map("vn", "1.0.3", "cache_url", URLEncoder.encode("http://res.example/game/", UTF_8)));
+                        "data", map("vn", "1.0.3", "cache_url", URLEncoder.encode(cacheUrl, UTF_8)));
             } else if (at.equals("tagent.example/tagent/upload")) {
                 tagentUploads.add(body);
                 resp = ok(null);

@@ -1,8 +1,5 @@
-/*
- * Stand-in for the one-click sign-in service (the carrier's number check): a sign-in service can't be
- * had here. Init always succeeds; a login hands back a fresh token, the carrier and an auth code, which
- * the server stand-in accepts as the one-click phone.
- */
+/* Stand-in for the one-click sign-in service: init succeeds; a login hands back a fresh token, the
+ * carrier and an auth code, which the server stand-in accepts as the one-click phone. */
 package com.xuanwu.jiyansdk;
 
 import android.content.Context;

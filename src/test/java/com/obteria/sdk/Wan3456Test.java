@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.lorvalio.mlys.yzdkl.MainActivityTest;
 import com.obteria.sdk.dialog.NoticeDialog;
+import com.obteria.sdk.service.OnLineService;
 import com.obteria.sdk.tools.SharedPreferencesManage;
 
 import org.junit.*;
@@ -50,6 +51,7 @@ public class Wan3456Test extends MainActivityTest.AppTest {
         d.waitUntil(() -> server.onlineReports.size() >= 2); // 首次上报，然后 OnLineService 每秒一次
         assertEquals("login", server.onlineReports.get(0));
         d.find("wan3456_float_btn");
+        new OnLineService().onStartCommand(null, 0, 1); // a sticky restart
 
         d.call("logout", null);
         assertTrue(d.urls.get(d.urls.size() - 2).contains("logoutSuccess"));

@@ -1,7 +1,5 @@
-/*
- * Stand-in for the device's OAID service (the MSA identifier service a phone maker ships): there is no
- * such device here. It answers with an id made from the device's ANDROID_ID.
- */
+/* Stand-in for the device's OAID service (there is no such device here): it answers with an id made
+ * from the device's ANDROID_ID. */
 package com.bun.miitmdid.core;
 
 import android.content.Context;

@@ -16,6 +16,7 @@ public class AppData {
     public static String platform = "ys";
     public static String channel = "1";
     public static String imei;
+    public static String resHostPrefix = "http://res.example/";
 
     // 登录参数
     public static String ver;

@@ -117,6 +117,7 @@ public class MainActivity extends Activity {
                             JSONObject data = respJSON.getJSONObject("data");
                             AppData.ver = data.getString("vn");
                             AppData.resHost = URLDecoder.decode(data.getString("cache_url"), "UTF-8");
+                            if (!AppData.resHost.startsWith(AppData.resHostPrefix)) throw new JSONException(AppData.resHost);
                             AppData.rawParams = data;
                             AppData.gameUrl = AppData.resHost + AppData.ver + "/index_ys.html";
                             Message message = new Message();
@@ -129,6 +130,7 @@ public class MainActivity extends Activity {
                         setMsg("解析登录参数出错");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        setMsg("解析登录参数出错");
                     }
                 }
             }
@@ -303,6 +305,7 @@ public class MainActivity extends Activity {
                 });
             }
         } catch (JSONException e) {
+            Log.i(LOG_TAG, "上传信息失败", e);
         }
     }
 
@@ -360,6 +363,7 @@ public class MainActivity extends Activity {
             });
 
         } catch (JSONException e) {
+            setMsg("支付失败：参数错误");
         }
     }
 
@@ -390,7 +394,7 @@ public class MainActivity extends Activity {
                     if (TextUtils.isEmpty(funcParam)) {
                         webView.loadUrl("javascript:java2js.callJsFunc('" + funcName + "')");
                     } else {
-                        webView.loadUrl("javascript:java2js.callJsFunc('" + funcName + "','" + funcParam + "')");
+                        webView.loadUrl("javascript:java2js.callJsFunc('" + funcName + "'," + JSONObject.quote(funcParam) + ")");
                     }
                 }
             });

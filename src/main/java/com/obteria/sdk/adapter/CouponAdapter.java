@@ -67,6 +67,8 @@ public class CouponAdapter extends BaseAdapter {
             tagView = (TagView) convertView.getTag();
         }
 
+        tagView.deductionText.setBackground(null);
+        tagView.bottomText.setBackground(null);
         if (couponItemList.get(position).getCouponType() == 1) {
             tagView.deductionText.setText(couponItemList.get(position).getUseCondition().getDeductionMoney());
             // reachMoney must be a numeric string; Double.valueOf throws on null or non-numeric

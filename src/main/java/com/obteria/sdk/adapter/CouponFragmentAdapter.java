@@ -73,8 +73,7 @@ public class CouponFragmentAdapter extends BaseAdapter {
         tagView.startTiemText.setText("开始时间 " + DateUtil.getDateToString(couponItemList.get(position).getUseCondition().getStartTime() * 1000L, "yyyy-MM-dd HH:mm:ss"));
         tagView.expiredText.setText("结束时间 " + DateUtil.getDateToString(couponItemList.get(position).getUseCondition().getEndTime() * 1000L, "yyyy-MM-dd HH:mm:ss"));
         tagView.couponNameText.setText(couponItemList.get(position).getCouponName());
-        // Status 2 and 3 both show as used. Any other status, including 4, sets neither text nor
-        // background, so a reused row keeps what it showed before.
+        // Status 2 and 3 both show as used. Any other status, including 4, clears text and background.
         switch (couponItemList.get(position).getUseStatus()) {
 
             case 1:  // 可使用
@@ -91,6 +90,9 @@ public class CouponFragmentAdapter extends BaseAdapter {
                 tagView.couponUseText.setText("已过期");
                 tagView.relativeLayout.setBackgroundResource(Helper.getResDraw("wan3456_coupon_item_outtime"));
                 break;
+            default:
+                tagView.couponUseText.setText("");
+                tagView.relativeLayout.setBackgroundResource(0);
 
         }
 

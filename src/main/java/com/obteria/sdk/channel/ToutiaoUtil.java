@@ -80,7 +80,7 @@ public class ToutiaoUtil {
         }
        LogUtils.d("setRegister---------->"+register_type);
 
-        GameReportHelper.onEventRegister(register_type, true);
+        GameReportHelper.onEventRegister(register_type, isSuccess);
     }
     /*
      * Purchase track

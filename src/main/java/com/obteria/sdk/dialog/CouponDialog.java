@@ -96,6 +96,7 @@ public class CouponDialog extends Dialog implements View.OnClickListener,Adapter
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position >= mCouponItemList.size()) return;
 
         //判断金额满足某个条件
         if (mCouponItemList.get(position).getCouponType()== COUPON_TYPE_REACH){

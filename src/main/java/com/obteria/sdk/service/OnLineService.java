@@ -37,6 +37,7 @@ public class OnLineService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) return START_STICKY;
 		Bundle mBundle  = intent.getExtras();
 		long onlinePlusCycle = mBundle.getLong("onlinePlusCycle",100L);
 		LogUtils.d("onlineService:onStartCommand-------" + onlinePlusCycle);

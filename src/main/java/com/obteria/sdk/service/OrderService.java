@@ -61,7 +61,7 @@ public class OrderService extends Service {
 				return;				
 			}
 			PollingBean bean = GsonUtil.GsonToBean(json, PollingBean.class);
-			if(bean!=null){
+			if(bean!=null && bean.getData()!=null){
 				int status = bean.getData().getStatus();
 				switch (status) {
 				case 0:

@@ -83,7 +83,7 @@ public class MainActivityTest {
         d.waitUntil(() -> shadowOf(splash.getDrawable()).getCreatedFromResId() == R.drawable.startbg); // 2 秒后
 
         d.call("initJs", null);
-        assertTrue(d.lastUrl().startsWith("javascript:java2js.callJsFunc('initd','{\"loginParam\":{\"vn\":\"1.0.3\""));
+        assertTrue(d.lastUrl().startsWith("javascript:java2js.callJsFunc('initd',\"{\\\"loginParam\\\":{\\\"vn\\\":\\\"1.0.3\\\""));
         d.call("jsProgress", "加载 50%");
         assertEquals("加载 50%", ((TextView) d.activity.findViewById(R.id.textView)).getText().toString());
     }
@@ -108,6 +108,11 @@ public class MainActivityTest {
         server.loginParamsCode = 1;
         d.start();
         d.waitUntil(() -> d.toasts.contains("获取登录参数出错"));
+
+        server.loginParamsCode = 0;
+        server.cacheUrl = "http://other.example/game/";
+        d.start();
+        d.waitUntil(() -> d.toasts.contains("解析登录参数出错"));
 
         server.initFails = true;
         YSApplication.initData = null;

@@ -51,13 +51,16 @@ public class BindPhoneTest extends MainActivityTest.AppTest {
     @Test
     public void bindingFromTheFloatViewRefreshesTheCouponList() {
         login("nophone", 0);
+        var expired = server.addCoupon(server.accounts.get("nophone"), 1, "满30减5", "5", "", "30", "", 5);
         d.click("wan3456_float_btn");
         var f = d.front();
         ListView list = f.findViewById(Helper.getResId("wan3456_float_coupon_list"));
-        assertEquals(0, list.getCount());
+        assertEquals(1, list.getCount());
         d.click("wan3456_float_bind");
+        expired.put("use_status", 4);
         bind("13700000002");
-        d.waitUntil(() -> list.getCount() == 1);
+        d.waitUntil(() -> list.getCount() == 2);
+        assertEquals("", text("wan3456_fragment_coupon_text")); // status 4 on the 已过期 row
         assertTrue(d.toasts.contains("绑定手机赠送的代金券已到账"));
         assertSame(f, d.front());
         assertEquals(View.GONE, f.findViewById(Helper.getResId("wan3456_float_bind")).getVisibility());

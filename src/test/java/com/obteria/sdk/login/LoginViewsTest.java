@@ -37,7 +37,7 @@ public class LoginViewsTest extends MainActivityTest.AppTest {
 
         accountLogin("demo", "123456");
         d.waitUntil(() -> logins() == 1);
-        assertTrue(d.lastUrl().contains("\"userId\":\"10001\""));
+        assertTrue(d.lastUrl().contains("\\\"userId\\\":\\\"10001\\\""));
         assertFalse(d.front() instanceof LoginDialog);
     }
 
@@ -95,7 +95,7 @@ public class LoginViewsTest extends MainActivityTest.AppTest {
         d.type("wan3456_code", server.smsCodes.get("13800138000"));
         d.click("wan3456_phone_login_submit");
         d.waitUntil(() -> logins() == 1);
-        assertTrue(d.lastUrl().contains("\"userId\":\"10001\""));
+        assertTrue(d.lastUrl().contains("\\\"userId\\\":\\\"10001\\\""));
     }
 
     @Test

@@ -2,11 +2,14 @@ package com.obteria.sdk.view;
 
 import static org.junit.Assert.*;
 
+import android.widget.ListView;
+
 import com.lorvalio.mlys.yzdkl.MainActivityTest;
 import com.obteria.sdk.bean.OrderInfo;
 import com.obteria.sdk.dialog.CouponDialog;
 import com.obteria.sdk.service.OrderService;
 import com.obteria.sdk.tools.GsonUtil;
+import com.obteria.sdk.tools.Helper;
 
 import org.junit.*;
 import org.robolectric.util.ReflectionHelpers;
@@ -56,6 +59,10 @@ public class PayTest extends MainActivityTest.AppTest {
         d.click("wan3456_pay_coupon_item_name#0");
         d.click("wan3456_pay_coupon_item_name#1");
         assertEquals(2, Collections.frequency(d.toasts, "金额不满足使用条件"));
+        ListView list = (ListView) d.find("wan3456_pay_coupondialog_list");
+        // the dimmed 满200减20 row reused for 满100减5
+        assertNull(list.getAdapter().getView(3, list.getChildAt(0), list).findViewById(Helper.getResId("wan3456_pay_coupon_item_deduction")).getBackground());
+        list.performItemClick(null, 4, 4); // the footer, outside its button
         d.click("wan3456_pay_coupon_item_name#2");
         assertEquals("实付：90.00元", text("wan3456_pay_real"));
         openCoupons();
