@@ -45,6 +45,7 @@ public class Device {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowApplication shadowApp = shadowOf(app);
     private long lastReal = System.nanoTime();
+    private static long splashAt;
     private Dialog lastDialog;
     private List<String> lastLabels;
     private int printed;
@@ -61,6 +62,7 @@ public class Device {
         controller = Robolectric.buildActivity(MainActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         activity = controller.get();
         activities.add(activity);
+        splashAt = System.currentTimeMillis() + 2000;
         pump();
     }
 
@@ -141,9 +143,9 @@ public class Device {
         }
     }
 
-    /** Pumps until no request runs and nothing new is shown for 0.7 s (10 s at most). */
+    /** Pumps until the splash is gone, no request runs and nothing new is shown for 0.7 s (10 s at most). */
     public void settle() {
-        long end = System.currentTimeMillis() + 10000, quietSince = System.currentTimeMillis();
+        long end = System.currentTimeMillis() + 10000, quietSince = Math.max(System.currentTimeMillis(), splashAt);
         for (int seen = printed; System.currentTimeMillis() < end; LockSupport.parkNanos(20000000)) {
             pump();
             if (seen != printed || Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith("Thread-"))) {

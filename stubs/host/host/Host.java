@@ -27,7 +27,6 @@ public class Host {
     @Test
     public void run() throws Exception {
         StubServer server = StubServer.start();
-        // for trying each path by hand: settings from -D options, and accounts (README)
         server.registerType = Integer.getInteger("registerType", 1);
         server.jyStatus = Integer.getInteger("jyStatus", 0);
         server.toutiaoShow = Boolean.getBoolean("toutiaoShow");

@@ -27,6 +27,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
+        d.settle();
         server.stop();
     }
 
@@ -43,6 +44,7 @@ public class MainActivityTest {
 
         @After
         public void stopServer() {
+            d.settle();
             server.stop();
         }
 
