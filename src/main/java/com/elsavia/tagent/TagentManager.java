@@ -129,7 +129,6 @@ public class TagentManager implements TagentListener, TagentFileStore.StoreListe
                             // TagentManager instance exclude one another.
                             synchronized (TagentManager.class) {
                                 boolean saved = false;
-                                TagentFileStore store = fileStore;
                                 HashMap<String, Integer> events = eventCache.getEvents();
                                 if (events.isEmpty()) {
                                     TagentLog.log("TagentModel", "begin save to file but cache empty, quit");
@@ -145,13 +144,12 @@ public class TagentManager implements TagentListener, TagentFileStore.StoreListe
                                                 .append("`stm=").append(timestamp).append("`\n");
                                     }
                                     if (TagentDebug.enabled) android.util.Log.d("TagentModel", "save to file " + builder.toString());
-                                    String content = builder.toString();
-                                    String encrypted = store.encryptor.encrypt(content);
+                                    String encrypted = fileStore.encryptor.encrypt(builder.toString());
                                     TagentLog.log("TagentModel", "encrypted upload content: " + encrypted);
                                     // An empty encryption result writes nothing and leaves saved
                                     // false, so the cache is kept.
                                     if (!TextUtils.isEmpty(encrypted)) {
-                                        saved = store.saveToFile(encrypted.getBytes());
+                                        saved = fileStore.saveToFile(encrypted.getBytes());
                                         TagentLog.log("TagentModel", "save file result : " + saved);
                                         if (saved && TagentDebug.enabled) MonitorUploadLog.logSavedEvents(events);
                                     }

@@ -37,15 +37,13 @@ public class YSApplication extends Application {
         // Any failure in the OAID lookup is logged and saved, and startup continues; oaid stays
         // null until OnIdsAvalid fires, which may be after onCreate returns.
         try {
-            MiitHelper.AppIdsUpdater _listener = new MiitHelper.AppIdsUpdater() {
+            new MiitHelper(new MiitHelper.AppIdsUpdater() {
 
                 @Override
                 public void OnIdsAvalid(String oaid) {
                     YSApplication.oaid = oaid;
                 }
-            };
-            MiitHelper miitHelper = new MiitHelper(_listener);
-            miitHelper.getDeviceIds(this);
+            }).getDeviceIds(this);
         } catch (Exception e) {
             e.printStackTrace();
             AppUncaughtExceptionHandler.getInstance().saveExceptionToSdcard(e, "oaid启动异常");

@@ -54,8 +54,7 @@ public class MainActivity extends Activity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int i = msg.what;
-            switch (i) {
+            switch (msg.what) {
                 case START_GAME:
                     startGame();
                     break;
@@ -139,9 +138,9 @@ public class MainActivity extends Activity {
     }
 
     private void initWebView() {
-        webView = (WebView) findViewById(getResources().getIdentifier("webView", "id", getPackageName()));
-        bgImg = (ImageView) findViewById(getResources().getIdentifier("bgImg", "id", getPackageName()));
-        textView = (TextView) findViewById(getResources().getIdentifier("textView", "id", getPackageName()));
+        webView = findViewById(getResources().getIdentifier("webView", "id", getPackageName()));
+        bgImg = findViewById(getResources().getIdentifier("bgImg", "id", getPackageName()));
+        textView = findViewById(getResources().getIdentifier("textView", "id", getPackageName()));
         webView.addJavascriptInterface(this, "js2java");
         webView.setWebViewClient(new WebViewClient() {
             @Override

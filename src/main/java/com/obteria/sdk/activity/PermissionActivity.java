@@ -92,8 +92,7 @@ public class PermissionActivity extends Activity {
      */
     private void doBackup() {
         try {
-            SdkInitPresent sdkInitPresent = new SdkInitPresent(this);
-            sdkInitPresent.doInit();
+            new SdkInitPresent(this).doInit();
         } catch (LorvalioException e) {
             e.printStackTrace();
         }

@@ -66,16 +66,15 @@ public class BindPhoneDialog extends BaseDialog implements View.OnClickListener,
     @Override
     public void initUI(Context context) {
 
-        int layoutDialogId =Helper.getLayoutId(context,"wan3456_bindphone_dialog");
-        setContentView(layoutDialogId);
-        LoginTitleView titleView =  (LoginTitleView)findViewById(Helper.getResId("wan3456_bindphone_title"));
+        setContentView(Helper.getLayoutId(context,"wan3456_bindphone_dialog"));
+        LoginTitleView titleView = findViewById(Helper.getResId("wan3456_bindphone_title"));
         titleView.setTitle("绑定手机");
 
-        Button btnBack=(Button)findViewById(Helper.getResId(context,"wan3456_bindphone_back"));
-        Button btnSubmit=(Button)findViewById(Helper.getResId(context,"wan3456_bindphone_submit"));
-        getCode = (Button)findViewById(Helper.getResId(context,"wan3456_bindphone_getcode"));
-        edit_code = (EditText)findViewById(Helper.getResId(context,"wan3456_bindphone_code"));
-        edit_phone = (EditText)findViewById(Helper.getResId(context,"wan3456_bindphone_phone"));
+        Button btnBack=findViewById(Helper.getResId(context,"wan3456_bindphone_back"));
+        Button btnSubmit=findViewById(Helper.getResId(context,"wan3456_bindphone_submit"));
+        getCode = findViewById(Helper.getResId(context,"wan3456_bindphone_getcode"));
+        edit_code = findViewById(Helper.getResId(context,"wan3456_bindphone_code"));
+        edit_phone = findViewById(Helper.getResId(context,"wan3456_bindphone_phone"));
         btnBack.setOnClickListener(this);
         btnSubmit.setOnClickListener(this);
 

@@ -65,18 +65,18 @@ public class CouponDialog extends Dialog implements View.OnClickListener,Adapter
         this.mCouponItemList = list;
         setContentView(Helper.getLayoutId("wan3456_pay_coupondialog"));
         this.getWindow().setLayout(
-                android.view.WindowManager.LayoutParams.MATCH_PARENT,
-                android.view.WindowManager.LayoutParams.MATCH_PARENT);
-        TextView title = (TextView)findViewById(Helper.getResId("wan3456_center_title"));
+                WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.MATCH_PARENT);
+        TextView title = findViewById(Helper.getResId("wan3456_center_title"));
 
         title.setText("我的代金券");
-        LinearLayout backLayout =(LinearLayout)findViewById(Helper.getResId("wan3456_center_back"));
+        LinearLayout backLayout = findViewById(Helper.getResId("wan3456_center_back"));
         backLayout.setOnClickListener(CouponDialog.this);
         View footerView = LayoutInflater.from(mContext).inflate(Helper.getLayoutId("wan3456_pay_coupon_footer"),null,false);
-        Button btn = (Button) footerView.findViewById(Helper.getResId("wan3456_pay_coupon_footer_btn"));
+        Button btn = footerView.findViewById(Helper.getResId("wan3456_pay_coupon_footer_btn"));
         btn.setOnClickListener(this);
 
-        ListView listView = (ListView) findViewById(Helper.getResId("wan3456_pay_coupondialog_list"));
+        ListView listView = findViewById(Helper.getResId("wan3456_pay_coupondialog_list"));
         CouponAdapter adapter =  new CouponAdapter(list);
         adapter.putMoney(mMoney);
         adapter.setPayCouponView(mPayViewSuper);

@@ -34,7 +34,7 @@ public class FloatCouponDialog extends BaseDialog implements View.OnClickListene
     @Override
     public void initUI(Context context) {
         setContentView(Helper.getLayoutId(context, "wan3456_float_coupon"));
-        ListView listView = (ListView) findViewById(Helper.getResId(context, "wan3456_float_coupon_list"));
+        ListView listView = findViewById(Helper.getResId(context, "wan3456_float_coupon_list"));
         listView.setEmptyView(findViewById(Helper.getResId(context, "wan3456_float_coupon_empty")));
         adapter = new CouponFragmentAdapter(new ArrayList<CouponListBean.CouponItem>());
         listView.setAdapter(adapter);

@@ -244,8 +244,7 @@ public class LoginDialog extends BaseDialog {
                         userData.getIdentifyStatus());
 
 
-        GetHidePhonePresent getHidePhonePresent = new GetHidePhonePresent();
-        getHidePhonePresent.getHidePhoneStatus(userData.getToken());
+        new GetHidePhonePresent().getHidePhoneStatus(userData.getToken());
 
         // Online time is sent only when the status is exactly 1.
         if (userData.getOnLinePushStatus() == 1){

@@ -41,10 +41,7 @@ public class OnLineService extends Service {
 		Bundle mBundle  = intent.getExtras();
 		long onlinePlusCycle = mBundle.getLong("onlinePlusCycle",100L);
 		LogUtils.d("onlineService:onStartCommand-------" + onlinePlusCycle);
-        String mToken = mBundle.getString("token");
-        String mConvId = mBundle.getString("convId");
-        String mReportType = mBundle.getString("reportType");
-		OnLineManage.getInstance().postOnLine(onlinePlusCycle, mToken, mConvId, mReportType);
+		OnLineManage.getInstance().postOnLine(onlinePlusCycle, mBundle.getString("token"), mBundle.getString("convId"), mBundle.getString("reportType"));
         return super.onStartCommand(intent, flags, startId);
     }
 

@@ -62,8 +62,7 @@ public class OrderService extends Service {
 			}
 			PollingBean bean = GsonUtil.GsonToBean(json, PollingBean.class);
 			if(bean!=null && bean.getData()!=null){
-				int status = bean.getData().getStatus();
-				switch (status) {
+				switch (bean.getData().getStatus()) {
 				case 0:
 					pollCount++;
 					break;
@@ -110,8 +109,7 @@ public class OrderService extends Service {
 			LogUtils.d("******pollingOrder******");
 			
 			Timer mTimer = new Timer();
-			MyTimerTask mTask =  new MyTimerTask(mTimer,paramBundle);
-			mTimer.schedule(mTask, 20000, 20000);
+			mTimer.schedule(new MyTimerTask(mTimer,paramBundle), 20000, 20000);
 		}
 	}
 

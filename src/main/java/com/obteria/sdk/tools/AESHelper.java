@@ -45,9 +45,8 @@ public class AESHelper {
 	}
 	
 	private static String getKey(Context mContext){
-		String mClientKey = Tool.Md5(SharedPreferencesManage.getInstance().getClientKey())
+		return Tool.Md5(SharedPreferencesManage.getInstance().getClientKey())
 				.substring(0,16);
-		return mClientKey;
 	}
 	
 	private static String getBaseEncode(byte[] mValue){

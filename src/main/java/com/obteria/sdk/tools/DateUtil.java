@@ -16,9 +16,7 @@ public class DateUtil {
      * @return 系统时间
      */
     public static String getCurDate(String pattern) {
-        SimpleDateFormat sdf = new SimpleDateFormat(pattern);
-        String str = sdf.format(new Date());
-        return str;
+        return new SimpleDateFormat(pattern).format(new Date());
     }
 
 
@@ -29,9 +27,7 @@ public class DateUtil {
      * @return 格式化后的时间
      */
     public static String getDateToString(long timestamp, String pattern) {
-        Date d = new Date(timestamp);
-        SimpleDateFormat sf = new SimpleDateFormat(pattern);
-        return sf.format(d);
+        return new SimpleDateFormat(pattern).format(new Date(timestamp));
     }
 
 

@@ -56,7 +56,7 @@ public class PayViewSuper extends BaseDialog implements View.OnClickListener {
     }
 
     private TextView find(String idName) {
-        return (TextView) findViewById(Helper.getResId(mContext, idName));
+        return findViewById(Helper.getResId(mContext, idName));
     }
 
     @Override
