@@ -48,7 +48,7 @@ public class TagentManager implements TagentListener, TagentFileStore.StoreListe
         uploader = new UploadScheduler(addConfig);
 
         uploader.setUploadListener(this);
-        uploader.setStoreListener(fileStore);
+        uploader.setFileStore(fileStore);
         fileStore.storeListener = this;
         uploader.configListener = this;
         // Defaults to true, so an install with no stored value runs the first-upload check once.

@@ -37,7 +37,7 @@ public class UploadScheduler {
         this.uploadListener = listener;
     }
 
-    public void setStoreListener(TagentFileStore store) {
+    public void setFileStore(TagentFileStore store) {
         this.store = store;
     }
 

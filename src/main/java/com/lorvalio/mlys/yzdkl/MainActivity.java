@@ -226,8 +226,8 @@ public class MainActivity extends Activity {
         Wan3456.getInstance().setUserListener(this, new UserCallBackListener() {
 
             @Override
-            public void onLoginSuccess(int uid, int tstamp, String sign, int SessionNum) {
-                Log.i(LOG_TAG, "登录成功:uid=" + uid + ",tstamp=" + tstamp + ",type=" + SessionNum);
+            public void onLoginSuccess(int uid, int tstamp, String sign, int identifyStatus) {
+                Log.i(LOG_TAG, "登录成功:uid=" + uid + ",tstamp=" + tstamp + ",type=" + identifyStatus);
                 AppData.uid = String.valueOf(uid);
                 setMsg("登录成功");
                 JSONObject param = new JSONObject();

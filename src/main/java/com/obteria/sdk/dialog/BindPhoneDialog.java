@@ -41,14 +41,14 @@ public class BindPhoneDialog extends BaseDialog implements View.OnClickListener,
     private static int current_type;
     public static int LOGIN_CALLBACK_TYPE=1;
     public static int BINDPHONE_CALLBACK_TYPE=2;
-    private BindPhoneCallBackListener sBindPhoneListener;
+    private BindPhoneCallBackListener mBindPhoneListener;
     private GetCodePresent getCodePresent;
 
     /*绑定回调、用于显示、提示绑定成功*/
-    public BindPhoneDialog(Context context, BindPhoneCallBackListener mBindPhoneListener) {
+    public BindPhoneDialog(Context context, BindPhoneCallBackListener bindPhoneListener) {
         super(context);
         this.mContext=context;
-        this.sBindPhoneListener = mBindPhoneListener;
+        this.mBindPhoneListener = bindPhoneListener;
         setCancelable(false);
         setCanceledOnTouchOutside(false);
         // initUI runs here so the views exist before the window is sized. showDialog runs it
@@ -174,12 +174,12 @@ public class BindPhoneDialog extends BaseDialog implements View.OnClickListener,
     }
 
     @Override
-    public void bindPhoneCallback(String coupon_promt) {
+    public void bindPhoneCallback(String couponPrompt) {
 
         /*判断绑定赠送优惠券*/
         if (current_type == BINDPHONE_CALLBACK_TYPE){
-            if (sBindPhoneListener != null){
-                sBindPhoneListener.onBindPhoneSuccess(Integer.parseInt(coupon_promt));
+            if (mBindPhoneListener != null){
+                mBindPhoneListener.onBindPhoneSuccess(Integer.parseInt(couponPrompt));
             }
         }
         // After a successful bind the dialog closes through the back path, including

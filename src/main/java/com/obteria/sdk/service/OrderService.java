@@ -20,13 +20,13 @@ public class OrderService extends Service {
 	
 	private OrderBinder orderBinder= new OrderBinder();
 	
-	private class MyTimerTask extends TimerTask implements HttpUtils.HttpSingleListener {
+	private class PollingTask extends TimerTask implements HttpUtils.HttpSingleListener {
 		
 		private Timer mTimer;
 		private OrderInfo mOrderInfo;
 		private int pollCount;
 		
-		public MyTimerTask(Timer timer,OrderInfo orderInfo) {
+		public PollingTask(Timer timer,OrderInfo orderInfo) {
 			pollCount = 1;
 			mTimer = timer;
 			mOrderInfo = orderInfo;
@@ -35,7 +35,7 @@ public class OrderService extends Service {
 		@Override
 		public void run() {
 			if(pollCount<=5){
-				LogUtils.d(Thread.currentThread().getName()+"_MyTimerTask i:"+pollCount);
+				LogUtils.d(Thread.currentThread().getName()+"_PollingTask i:"+pollCount);
 				PollingPresent.getInstance().query(mOrderInfo, this);
 			}else{
 				cancleTimer();
@@ -105,11 +105,11 @@ public class OrderService extends Service {
 	}
 	
 	public class OrderBinder extends Binder{
-		public void pollingOrder(OrderInfo paramBundle){
+		public void pollingOrder(OrderInfo orderInfo){
 			LogUtils.d("******pollingOrder******");
 			
 			Timer mTimer = new Timer();
-			mTimer.schedule(new MyTimerTask(mTimer,paramBundle), 20000, 20000);
+			mTimer.schedule(new PollingTask(mTimer,orderInfo), 20000, 20000);
 		}
 	}
 

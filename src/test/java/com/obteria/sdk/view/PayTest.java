@@ -84,7 +84,7 @@ public class PayTest extends MainActivityTest.AppTest {
 
     /** OrderService's task as its 20 s timer runs it, on a timer that records its cancel. */
     private TimerTask task(String orderId) throws Exception {
-        var c = Class.forName(OrderService.class.getName() + "$MyTimerTask").getDeclaredConstructors()[0];
+        var c = Class.forName(OrderService.class.getName() + "$PollingTask").getDeclaredConstructors()[0];
         c.setAccessible(true);
         Timer timer = new Timer(true) {
             public void cancel() {
