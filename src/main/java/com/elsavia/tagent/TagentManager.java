@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Process;
 import android.text.TextUtils;
 
 import com.elsavia.tagent.monitor.MonitorStats;
@@ -39,7 +40,7 @@ public class TagentManager implements TagentListener, TagentFileStore.StoreListe
     public TagentManager(Context context, Addition addConfig) {
         this.appContext = context;
 
-        workerThread = new HandlerThread("TagentManager", 0);
+        workerThread = new HandlerThread("TagentManager", Process.THREAD_PRIORITY_DEFAULT);
         workerThread.start();
         workerHandler = new Handler(workerThread.getLooper());
 
@@ -186,7 +187,7 @@ public class TagentManager implements TagentListener, TagentFileStore.StoreListe
                                     // On API 29+ with no device id yet, the upload waits 2 s. This
                                     // blocks the worker thread, so queued events and flushes wait
                                     // too.
-                                    if (Build.VERSION.SDK_INT >= 29
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                                             && TextUtils.isEmpty(TagentUtil.getDeviceId(appContext))) {
                                         hidChecking = true;
                                     }

@@ -100,7 +100,7 @@ public class PermissionActivity extends Activity {
     }
 
     private void openAppDetails() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle("警告！");
         builder.setMessage("游戏需要获取设备信息\n请到 “应用信息 -> 权限” 中授予！");
         builder.setPositiveButton("设置", new DialogInterface.OnClickListener() {

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obteria.sdk.bean.CouponListBean;
+import com.obteria.sdk.dialog.CouponDialog;
 import com.obteria.sdk.tools.DateUtil;
 import com.obteria.sdk.tools.Helper;
 import com.obteria.sdk.tools.Utils;
@@ -69,7 +70,7 @@ public class CouponAdapter extends BaseAdapter {
 
         tagView.deductionText.setBackground(null);
         tagView.bottomText.setBackground(null);
-        if (couponItemList.get(position).getCouponType() == 1) {
+        if (couponItemList.get(position).getCouponType() == CouponDialog.COUPON_TYPE_REACH) {
             tagView.deductionText.setText(couponItemList.get(position).getUseCondition().getDeductionMoney());
             // reachMoney must be a numeric string; Double.valueOf throws on null or non-numeric
             // text. Example: mMoney 50 and reachMoney "100" dims the coupon.
@@ -77,7 +78,7 @@ public class CouponAdapter extends BaseAdapter {
                 tagView.deductionText.setBackground(Utils.getApp().getDrawable(Helper.getResDraw("wan3456_coupon_unamount")));
                 tagView.bottomText.setBackground(Utils.getApp().getDrawable(Helper.getResDraw("wan3456_coupon_unbottom")));
             }
-        } else if (couponItemList.get(position).getCouponType() == 2) {
+        } else if (couponItemList.get(position).getCouponType() == CouponDialog.COUPON_TYPE_DISCOUNT) {
             tagView.deductionText.setText(couponItemList.get(position).getUseCondition().getDiscount() + "折");
 
             // 折扣 金额也是显示数据更新的
