@@ -119,7 +119,7 @@ public class StubServer {
         }
         byte[] out = new Gson().toJson(resp == null ? fail("not found") : resp).getBytes(UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        ex.sendResponseHeaders(resp == null ? 404 : 200, out.length);
+        ex.sendResponseHeaders(resp == null ? HttpURLConnection.HTTP_NOT_FOUND : HttpURLConnection.HTTP_OK, out.length);
         ex.getResponseBody().write(out);
         ex.close();
     }

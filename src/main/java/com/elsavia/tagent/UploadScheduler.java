@@ -59,7 +59,7 @@ public class UploadScheduler {
             }
             int status = conn.getResponseCode();
             uploadListener.reportResult(status);
-            if (status == 200) store.removeUploaded();
+            if (status == HttpURLConnection.HTTP_OK) store.removeUploaded();
         } finally {
             conn.disconnect();
         }

@@ -15,7 +15,7 @@ public class HttpRequest {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
-            String body = HttpUtils.read(conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream());
+            String body = HttpUtils.read(conn.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST ? conn.getInputStream() : conn.getErrorStream());
             conn.disconnect();
             return body;
         } catch (Exception e) {

@@ -44,7 +44,7 @@ public class HttpUtils {
                     out.write(params.toString().getBytes(StandardCharsets.UTF_8));
                     out.close();
                     code = conn.getResponseCode();
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         body = read(conn.getInputStream());
                     }
                     conn.disconnect();
